@@ -1,0 +1,7 @@
+package com.dorsanor.btfirewall.lib;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,6 @@
+package com.dorsanor.btfirewall.lib;
+
+/**
+ * Has no members.
+ */
+class EmptyMarker {}

@@ -1,0 +1,8 @@
+package com.dorsanor.btfirewall.lib;
+
+/**
+ * Class with no members.
+ */
+class UnusedPlaceholder
+{
+}

@@ -1,0 +1,356 @@
+package com.dorsanor.btfirewall.lib.alerts;
+
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.a0;
+
+import com.dorsanor.btfirewall.lib.AlertSettings;
+import com.dorsanor.btfirewall.lib.R;
+import com.dorsanor.btfirewall.lib.TrustedDeviceChecker;
+
+import shared.lib.ui.ThemeHelper;
+
+/**
+ * This activity shows an alert dialog for a monitored bluetooth event
+ * and handles the user's response to it.
+ */
+
+public class BluetoothAlertActivity extends AppCompatActivity 
+                 implements DialogInterface.OnClickListener {
+    
+    // --------------------------------------------------
+    // Private member variables
+    // --------------------------------------------------
+    
+    private int             alertType = -1;
+    private String          alertMessage = null;
+    private String          packageName = null;
+    private BluetoothDevice remoteDevice = null;
+    /**
+     * Null when no dialog was created, for example on alert type 5 or an unchanged name.
+     */
+    private a0        dialog = null;
+    private Handler         handler = new Handler();
+    private Runnable dismissRunnable = null;
+
+    // --------------------------------------------------
+    // Private methods
+    // --------------------------------------------------
+
+    private void readIntentExtras(Bundle inState){
+
+        Intent    intent = getIntent();
+        Bundle    args = intent.getExtras();
+
+        // With no extras, alertType stays -1, so no dialog is shown and any click ends in the
+        // default case.
+        if (null != args) {
+
+            this.alertType = args.getInt("alert_type");
+            this.alertMessage = args.getString("alert_mesg");
+            this.packageName = args.getString("package_name");
+            this.remoteDevice = (BluetoothDevice)args.getParcelable("remote_device");
+        }
+        
+        return;
+    }
+    
+    
+    private void showAlertDialog(int alertType){
+        
+        switch(alertType){
+            
+            case  1:              
+                
+                this.dialog = TrustedDeviceChecker.createAlertDialog(this, R.string.alert_msg_bt_on, this);
+                
+                break;
+
+            case  2:                
+              
+                this.dialog = TrustedDeviceChecker.createPromptDialog(this, R.string.alert_msg_scan_mode_to_discoverable, this);
+                
+                break;
+
+            case  3:                
+                
+                this.dialog = TrustedDeviceChecker.createAlertDialog(this, R.string.alert_msg_discovery_started, this);     
+                
+                break;
+
+            case  4:                
+                String newName = null;
+                String oldName = null;
+                Intent intent = getIntent();
+                String msg;
+                
+                if (intent.hasExtra("dorsanor.btfirewall.alert_param.oldName")) {
+
+                    oldName = intent.getStringExtra("dorsanor.btfirewall.alert_param.oldName");
+                }
+
+                if (intent.hasExtra("dorsanor.btfirewall.alert_param.newName")) {
+
+                    newName = intent.getStringExtra("dorsanor.btfirewall.alert_param.newName");
+                }
+               
+                // A missing or case-insensitively equal name yields no dialog at all.
+                if ((oldName == null) || (newName == null) || oldName.equalsIgnoreCase(newName)){
+                    this.dialog = null;
+                    break;
+                }
+
+                msg = getString(R.string.alert_msg_device_name_changed_part1) + " " + getString(R.string.str_from) + " " + oldName + " ";                
+                msg += getString(R.string.str_to) + " " + newName + getString(R.string.alert_msg_device_name_changed_part2);
+
+                this.dialog = TrustedDeviceChecker.createMessageDialog(this, msg, this);
+
+                break;
+
+            case 5:
+
+                // Type 5 shows no dialog; removeBondedAlert finishes the activity directly.
+                this.removeBondedAlert();
+
+                break;
+
+            case 6:
+
+                // Depends on the remote_device extra; without it getName throws.
+                msg = getString(R.string.alert_msg_bonding_established) + " " + this.remoteDevice.getName();
+
+                this.dialog = TrustedDeviceChecker.createMessageDialog(this,  msg, this);
+
+                break;
+
+            case 7:
+            case 8:
+
+                this.dialog = TrustedDeviceChecker.createChoiceDialog(this, this.alertMessage, this, R.string.str_allow, R.string.str_uninstall);
+
+                break;
+        }
+        
+        if (null != this.dialog) {
+            this.dialog.show();
+        }
+        
+        return;
+    }
+
+    /**
+     * Enables alerts again for the current type; types 2 and 5 have no setting here.
+     */
+    final void setAlertEnabled(){
+
+        AlertNotifier notifier = new AlertNotifier(this);
+
+        switch(this.alertType){
+
+            case  1:
+                notifier.setBluetoothOnAlertEnabled(true);
+                break;
+
+            case 3:
+                notifier.setDiscoveryAlertEnabled( true );
+                break;
+
+            case 4:
+                notifier.setNameChangeAlertEnabled(true);
+                break;
+
+            case 6:
+                notifier.setBondingAlertEnabled(true, this.remoteDevice);
+                break;
+
+            case 7:
+            case 8:
+
+                notifier.setPackageAlertEnabled(true, this.packageName);
+                break;
+
+        } // switch
+    }
+
+    final void dismissDialog(){
+
+            if ((this.dialog != null) && this.dialog.isShowing() ){
+
+                this.dialog.dismiss();
+            }
+
+    }
+
+    private void removeBondedAlert(){
+
+      // Remove the bonding notification.
+      NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+
+      // Cancels notification id 7, which is not among the ids cancelled in onClick.
+      notificationManager.cancel(7);
+
+      // Then register the bond with the notifier.
+      AlertNotifier notifier = new AlertNotifier(this);
+
+      notifier.registerBond(this.remoteDevice);
+
+      finish();
+    }
+
+    private void scheduleTimeout() {
+
+        AlertSettings settings = new AlertSettings(this);
+
+        if (settings.isAutoDismissEnabled()){
+            this.dismissRunnable = new DismissAlertRunnable(this);
+
+            // The runnable is kept so a click can cancel the timeout before it fires.
+            this.handler.postDelayed(dismissRunnable, settings.getAutoDismissDelay());
+        }
+    }
+
+    // --------------------------------------------------
+    // Event handlers
+    // --------------------------------------------------
+
+    @Override
+    public void onClick(DialogInterface whichButton, int whichButtonClicked) {
+
+        try{
+            NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+            AlertNotifier notifier = new AlertNotifier(this);
+
+            // Each type cancels its own notification id: 1, 2, 8, 3, 4, 5 for types 1, 3, 4, 6, 7,
+            // 8.
+            switch(this.alertType){
+
+                case 1:
+                    if (whichButtonClicked == DialogInterface.BUTTON_POSITIVE) {
+                        notifier.handleBluetoothOn();
+                    } else if (whichButtonClicked == DialogInterface.BUTTON_NEGATIVE) {
+                        // The negative button turns this alert off for later events.
+                        notifier.setBluetoothOnAlertEnabled(false);
+                    }
+
+                    notificationManager.cancel(1);
+                    break;
+
+                case 2:
+
+                    if (whichButtonClicked == DialogInterface.BUTTON_POSITIVE) {
+                        notifier.handleDiscoverable();
+                    }
+                    break;
+
+                case 3:
+                    if (whichButtonClicked == DialogInterface.BUTTON_POSITIVE) {
+                        notifier.handleDiscoveryStarted();
+                    } else if (whichButtonClicked == DialogInterface.BUTTON_NEGATIVE) {
+                        notifier.setDiscoveryAlertEnabled(false);
+                    }
+
+                    notificationManager.cancel(2);
+                    break;
+
+                case 4:
+                    if (whichButtonClicked == DialogInterface.BUTTON_POSITIVE) {
+                        notifier.handleNameChanged();
+                    } else if (whichButtonClicked == DialogInterface.BUTTON_NEGATIVE) {
+                        notifier.setNameChangeAlertEnabled(false);
+                    }
+
+                    notificationManager.cancel(8);
+                    break;
+
+                case 5:
+
+                    // If the user dismisses the bonding alert, do nothing.
+                    break;
+
+                case 6:
+                    if (whichButtonClicked == DialogInterface.BUTTON_POSITIVE) {
+                        notifier.handleBonding(this.remoteDevice);
+                    } else if (whichButtonClicked == DialogInterface.BUTTON_NEGATIVE) {
+                        notifier.setBondingAlertEnabled(false, this.remoteDevice);
+                    }
+
+                    notificationManager.cancel(3);
+                    break;
+
+                case 7:
+
+                    if (whichButtonClicked == DialogInterface.BUTTON_POSITIVE) {
+                        notifier.handlePackageAlert();
+                    } else if (whichButtonClicked == DialogInterface.BUTTON_NEGATIVE) {
+                        notifier.setPackageAlertEnabled(false, this.packageName);
+                    }
+
+                    notificationManager.cancel(4);
+                    break;
+
+                case 8:
+
+                    if (whichButtonClicked == DialogInterface.BUTTON_POSITIVE) {
+                        notifier.handlePackageAlert();
+                    } else if (whichButtonClicked == DialogInterface.BUTTON_NEGATIVE) {
+                        notifier.setPackageAlertEnabled(false, this.packageName);
+                    }
+
+                    notificationManager.cancel(5);
+                    break;
+
+                default:
+                    this.finish();
+                    break;
+            }
+        }
+        finally{
+            // Errors while dismissing are swallowed so the timeout is still removed and the
+            // activity still finishes.
+            try {
+                if (whichButton != null){
+                    whichButton.dismiss();
+                }
+            }
+            catch(Exception eDialog){}
+
+            if (this.dismissRunnable != null) {
+                this.handler.removeCallbacks(this.dismissRunnable);
+            }
+
+            // Always finishes, whatever the type or button.
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState){
+        new ThemeHelper(this).applyTheme();
+        super.onCreate(savedInstanceState);
+
+        this.readIntentExtras(savedInstanceState);
+
+        // The dialog is shown before the timeout is scheduled, so the timeout always has a dialog
+        // to close.
+        this.showAlertDialog(this.alertType);
+
+        this.scheduleTimeout();
+
+        return;
+    }
+    
+    @Override
+    protected void onDestroy(){
+  
+        super.onDestroy();
+         
+        return;
+     }
+}

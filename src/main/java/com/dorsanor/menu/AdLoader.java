@@ -1,0 +1,42 @@
+package com.dorsanor.menu;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.dorsanor.common.EventTracker;
+import com.dorsanor.common.UpdatesDialog;
+
+public class AdLoader
+{
+
+    public void onContextReady(Context context)
+    {
+
+    }
+
+    public void onFragmentLayoutCreated(Fragment fragment, LinearLayout layout)
+    {
+
+    }
+
+    public void onFragmentViewCreated(Fragment fragment, View layout)
+    {
+
+    }
+
+    public void trackScreen(Context context)
+    {
+        EventTracker eventTracker = new EventLogger(context);
+        // The result is not used, so the steps below run whether tracking is enabled or not.
+        eventTracker.isTrackingEnabled();
+        onContextReady(context);
+        // Runs after onContextReady, so any subclass setup there happens before the updates dialog
+        // can appear.
+        UpdatesDialog updatesDialog = new UpdatesDialog(context);
+        updatesDialog.showUpdatesIfNeeded();
+        eventTracker.logHelpOpened();
+    }
+
+}

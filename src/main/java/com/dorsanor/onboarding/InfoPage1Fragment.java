@@ -1,0 +1,34 @@
+package com.dorsanor.onboarding;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.n;
+
+import com.dorsanor.onboarding.R;
+import com.dorsanor.onboarding.navigation.OnboardingNavigator;
+
+/**
+ * First onboarding page; its button moves the pager on by one page.
+ */
+public class InfoPage1Fragment extends n {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+        return inflater.inflate(R.layout.fragment_info_page1, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstance) {
+        super.a(view, savedInstance);
+        Button btnNext = view.findViewById(R.id.btnNext);
+        btnNext.setOnClickListener(v -> {
+            FragmentActivity activity = e();
+            if (activity instanceof OnboardingNavigator) ((OnboardingNavigator) activity).nextPage();
+        });
+    }
+}
