@@ -2,8 +2,8 @@ package com.dorsanor.common;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.app.q;
-import android.support.v7.app.r;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog.Builder;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -23,22 +23,22 @@ public class AboutDialog {
      * The context must be an Activity because of the cast, or a ClassCastException is thrown
      * before anything is shown.
      */
-    private q createAboutDialog() {
-        r builder = new r(context);
+    private AlertDialog createAboutDialog() {
+        Builder builder = new Builder(context);
         LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
 
         // custom title
         View title = new DialogTitleFactory(context).createSolidTitleView(
                 R.string.str_about, R.drawable.ic_action_about);
-        builder.a(title);
+        builder.setCustomTitle(title);
 
         // custom view
         View view = inflater.inflate(R.layout.lib_layout_about, null);
-        builder.b(view);
+        builder.setView(view);
 
-        builder.a(R.string.str_ok, new AboutDismissListener(this));
+        builder.setPositiveButton(R.string.str_ok, new AboutDismissListener(this));
 
-        return builder.b();
+        return builder.create();
     }
 
     /**
@@ -56,7 +56,7 @@ public class AboutDialog {
 
         // The event is logged before the dialog is built, so it is recorded even if building
         // fails.
-        q aboutDialog = createAboutDialog();
+        AlertDialog aboutDialog = createAboutDialog();
         aboutDialog.show();
     }
 }

@@ -3,8 +3,8 @@ package com.dorsanor.common;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
-import android.support.v7.app.q;
-import android.support.v7.app.r;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog.Builder;
 import android.view.View;
 
 import com.dorsanor.android.bluetooth.firewall.R;
@@ -13,21 +13,21 @@ import com.dorsanor.android.bluetooth.firewall.R;
  * Factory for simple alert dialogs, each with a single OK button.
  */
 public final class AlertDialogFactory {
-	public q createMessageDialog(Context context, int titleString,
+	public AlertDialog createMessageDialog(Context context, int titleString,
                                        int drawableID, String message,
                                        DialogInterface.OnClickListener listener) {
-		r builder = new r(context);
+		Builder builder = new Builder(context);
 
 		DialogTitleFactory helper = new DialogTitleFactory(context);
 		View titleView = helper.createHoloTitleView(titleString, drawableID);
-		builder.a(titleView);
+		builder.setCustomTitle(titleView);
 
-		builder.b(message);
+		builder.setMessage(message);
 		// The argument false is passed here. OK is then the only way out set by this builder.
-		builder.a(false);
-		builder.a(R.string.str_ok, listener);
+		builder.setCancelable(false);
+		builder.setPositiveButton(R.string.str_ok, listener);
 
-		q dialog = builder.b();
+		AlertDialog dialog = builder.create();
 
 		return dialog;
 	}
@@ -35,22 +35,22 @@ public final class AlertDialogFactory {
 	/**
 	 * The icon is optional, and a null icon is skipped. OK is handled by ContactUsClickListener.
 	 */
-	public q createTitledDialog(Context context, String title,
+	public AlertDialog createTitledDialog(Context context, String title,
 											  Drawable icon, int resStringID) {
-		r builder = new r(context);
+		Builder builder = new Builder(context);
 
-		builder.a(title);
+		builder.setTitle(title);
 		if (icon != null) {
-			builder.a(icon);
+			builder.setIcon(icon);
 		}
 
-		builder.b(resStringID);
+		builder.setMessage(resStringID);
 
-		builder.a(false);
-		builder.a(R.string.str_ok, new ContactUsClickListener(
+		builder.setCancelable(false);
+		builder.setPositiveButton(R.string.str_ok, new ContactUsClickListener(
 				this, context));
 
-		q dialog = builder.b();
+		AlertDialog dialog = builder.create();
 
 		return dialog;
 	}

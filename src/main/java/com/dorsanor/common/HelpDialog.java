@@ -2,8 +2,8 @@ package com.dorsanor.common;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.app.q;
-import android.support.v7.app.r;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog.Builder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -28,17 +28,17 @@ public class HelpDialog {
     /**
      * Contextual help
      */
-    private q createContextualHelpDialog(int headerResId, int contentResId) {
-        r builder = new r(context);
+    private AlertDialog createContextualHelpDialog(int headerResId, int contentResId) {
+        Builder builder = new Builder(context);
 
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
         View title = new DialogTitleFactory(context).createSolidTitleView(
                 R.string.str_help, R.drawable.ic_action_help);
-        builder.a(title);
+        builder.setCustomTitle(title);
 
         View view = inflater.inflate(R.layout.lib_layout_help_contextual, null);
-        builder.b(view);
+        builder.setView(view);
 
         TextView screenHeaderView = (TextView) view.findViewById(R.id.layout_contextual_help_screen_header);
         TextView contentView = (TextView) view.findViewById(R.id.layout_contextual_help_content);
@@ -56,12 +56,12 @@ public class HelpDialog {
         contentView.setText(contentResId);
 
         HelpDialogClickListener listener = new HelpDialogClickListener(this);
-        builder.a(R.string.str_ok, listener);
+        builder.setPositiveButton(R.string.str_ok, listener);
         // The neutral button closes this dialog and opens the full help, via
         // HelpDialogClickListener.
-        builder.c(R.string.str_view_full_help, listener);
+        builder.setNeutralButton(R.string.str_view_full_help, listener);
 
-        return builder.b();
+        return builder.create();
     }
 
     private void showContextualHelpFor(Activity activity) {
@@ -80,7 +80,7 @@ public class HelpDialog {
             // Fall back to full help
             showFullHelp();
         } else {
-            q dialog = createContextualHelpDialog(headerResId,
+            AlertDialog dialog = createContextualHelpDialog(headerResId,
                     contentResId);
             dialog.show();
         }
@@ -101,12 +101,12 @@ public class HelpDialog {
         EventTracker tracker = new EventLogger(context);
         tracker.logFullHelpShown(screenName);
 
-        q dialog = createFullHelpDialog();
+        AlertDialog dialog = createFullHelpDialog();
         dialog.show();
     }
 
-    private q createFullHelpDialog() {
-        r builder = new r(context);
+    private AlertDialog createFullHelpDialog() {
+        Builder builder = new Builder(context);
 
         // Casts to Activity, so a non-Activity context fails here even though logging above allows
         // it.
@@ -115,15 +115,15 @@ public class HelpDialog {
         // custom title
         View title = new DialogTitleFactory(context).createSolidTitleView(
                 R.string.str_help, R.drawable.ic_action_help);
-        builder.a(title);
+        builder.setCustomTitle(title);
 
         // custom view
         View view = inflater.inflate(R.layout.lib_layout_help_full, null);
-        builder.b(view);
+        builder.setView(view);
 
-        builder.a(R.string.str_ok, new HelpDialogClickListener(this));
+        builder.setPositiveButton(R.string.str_ok, new HelpDialogClickListener(this));
 
-        return builder.b();
+        return builder.create();
     }
 
     /**

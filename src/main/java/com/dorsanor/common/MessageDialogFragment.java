@@ -3,9 +3,9 @@ package com.dorsanor.common;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.au;
-import android.support.v7.app.q;
-import android.support.v7.app.r;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog.Builder;
 import android.view.View;
 
 import com.dorsanor.android.bluetooth.firewall.R;
@@ -13,7 +13,7 @@ import com.dorsanor.android.bluetooth.firewall.R;
 /**
  * A dialog with OK and Cancel buttons. The caller attaches optional listeners for each.
  */
-public class MessageDialogFragment extends au {
+public class MessageDialogFragment extends AppCompatDialogFragment {
 	/**
 	 * Both listeners are null until set. A null listener makes its button do nothing extra.
 	 */
@@ -28,7 +28,7 @@ public class MessageDialogFragment extends au {
 		Bundle args = new Bundle();
 		args.putInt("title", title);
 		args.putInt("messageResID", messageResID);
-		frag.g(args);
+		frag.setArguments(args);
 		return frag;
 
 	}
@@ -41,7 +41,7 @@ public class MessageDialogFragment extends au {
 		Bundle args = new Bundle();
 		args.putInt("title", title);
 		args.putString("message", message);
-		frag.g(args);
+		frag.setArguments(args);
 		return frag;
 	}
 
@@ -58,22 +58,22 @@ public class MessageDialogFragment extends au {
         int title = getArguments().getInt("title");
         int messageResID = getArguments().getInt("messageResID");
 
-		r builder = new r(i());
-        DialogTitleFactory helper = new DialogTitleFactory(i());
+		Builder builder = new Builder(getActivity());
+        DialogTitleFactory helper = new DialogTitleFactory(getActivity());
         View titleView = helper.createHoloTitleView(title, R.mipmap.ic_launcher);
-        builder.a(titleView);
+        builder.setCustomTitle(titleView);
         // A resource id of 0 means the dialog was built with newInstanceWithMessage.
         if (messageResID != 0) {
-			builder.b(messageResID);
+			builder.setMessage(messageResID);
 		} else {
-			builder.b(getArguments().getString("message"));
+			builder.setMessage(getArguments().getString("message"));
 		}
         // The wrappers read the listener fields at click time, so setters called after creation
         // still take effect.
-        builder.a(R.string.str_ok, new PositiveButtonListener(this));
-        builder.b(R.string.str_cancel, new NegativeButtonListener(this));
+        builder.setPositiveButton(R.string.str_ok, new PositiveButtonListener(this));
+        builder.setNegativeButton(R.string.str_cancel, new NegativeButtonListener(this));
 
-		q dialog = builder.b();
+		AlertDialog dialog = builder.create();
 
         return dialog;
 	}

@@ -3,7 +3,7 @@ package com.dorsanor.common;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.content.c;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class PermissionChecker {
     public boolean hasAllPermissions(String[] permissions) {
         Context ctx = this.context;
         for (String permission : permissions) {
-            if (c.b(ctx, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(ctx, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -49,7 +49,7 @@ public class PermissionChecker {
         ArrayList missingPermissions = new ArrayList();
 
         for (String permission : permissions) {
-            if (c.b(ctx, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(ctx, permission) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
             }
         }

@@ -1,7 +1,7 @@
 package com.dorsanor.common;
 
 import android.app.Activity;
-import android.support.v7.widget.ActionMenuView;
+import androidx.appcompat.widget.ActionMenuView;
 import android.view.MenuInflater;
 
 import com.dorsanor.android.bluetooth.firewall.R;

@@ -1,8 +1,8 @@
 package com.dorsanor.common;
 
 import android.content.Context;
-import android.support.v7.app.q;
-import android.support.v7.app.r;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog.Builder;
 import android.view.View;
 
 import com.dorsanor.android.bluetooth.firewall.R;
@@ -28,19 +28,19 @@ public class RatingPrompt {
     /**
      * The promptType tells the shared listener which step's buttons were pressed.
      */
-    private q createRatingDialog(int messageStringResId, int firstButtonStringResID, int secondButtonStringResID, int promptType) {
-		r builder = new r(context);
+    private AlertDialog createRatingDialog(int messageStringResId, int firstButtonStringResID, int secondButtonStringResID, int promptType) {
+		Builder builder = new Builder(context);
         DialogTitleFactory helper = new DialogTitleFactory(context);
         View titleView = helper.createHoloTitleView(R.string.app_name,
                 R.mipmap.ic_launcher);
-        builder.a(titleView);
-        builder.b(messageStringResId);
-        builder.a(true);
+        builder.setCustomTitle(titleView);
+        builder.setMessage(messageStringResId);
+        builder.setCancelable(true);
         RatingPromptClickListener listener = new RatingPromptClickListener(this, context, promptType);
-        builder.a(firstButtonStringResID, listener);
-        builder.b(secondButtonStringResID, listener);
+        builder.setPositiveButton(firstButtonStringResID, listener);
+        builder.setNegativeButton(secondButtonStringResID, listener);
 
-		q dialog = builder.b();
+		AlertDialog dialog = builder.create();
 
         return dialog;
     }
@@ -49,13 +49,13 @@ public class RatingPrompt {
 	 * Package-private because the click listener shows it after a yes on the like prompt.
 	 */
 	final void showRatePrompt() {
-		q dialog = createRatingDialog(R.string.str_would_you_like_to_rate, R.string.str_yes,
+		AlertDialog dialog = createRatingDialog(R.string.str_would_you_like_to_rate, R.string.str_yes,
 									   R.string.str_no, RatingPromptClickListener.SHOW_RATE_PROMPT_TYPE);
 		dialog.show();
 	}
 
 	public void showLikePrompt() {
-		q dialog = createRatingDialog(R.string.str_do_you_like_this_app,
+		AlertDialog dialog = createRatingDialog(R.string.str_do_you_like_this_app,
 									   R.string.str_yes, R.string.str_no,
 									   RatingPromptClickListener.SHOW_LIKE_PROMPT_TYPE);
 		dialog.show();

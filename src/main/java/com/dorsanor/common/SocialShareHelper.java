@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v7.app.q;
-import android.support.v7.app.r;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog.Builder;
 import android.view.View;
 import android.widget.Toast;
 
@@ -99,18 +99,18 @@ public class SocialShareHelper {
 	 * Builds the dialog but does not show it. Each list position maps to an action in
 	 * ShareDialogClickListener.
 	 */
-	public q showShareDialog(String facebookID, String facebookUrl,
+	public AlertDialog showShareDialog(String facebookID, String facebookUrl,
 										   String twitterUserID, String twitterScreenName,
 										   String packageName, String referrer) {
-		r builder = new r(context);
+		Builder builder = new Builder(context);
 
         DialogTitleFactory helper = new DialogTitleFactory(context);
         View title = helper.createHoloTitleView(R.string.str_share_this_app, R.drawable.ic_share_green);
-        builder.a(title);
-		builder.d(R.array.social_media_share_array, new ShareDialogClickListener(this, context,
+        builder.setCustomTitle(title);
+		builder.setItems(R.array.social_media_share_array, new ShareDialogClickListener(this, context,
 		facebookID, facebookUrl, twitterUserID, twitterScreenName, packageName, referrer));
 
-		q dialog = builder.b();
+		AlertDialog dialog = builder.create();
 
 		return dialog;
 	}

@@ -2,7 +2,7 @@ package com.dorsanor.menu;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.w;
+import androidx.appcompat.widget.ActionMenuView;
 import android.view.MenuItem;
 
 import com.dorsanor.android.bluetooth.firewall.R;
@@ -10,7 +10,7 @@ import com.dorsanor.btfirewall.lib.ViewLogActivity;
 import com.dorsanor.common.AboutDialog;
 import com.dorsanor.common.HelpDialog;
 
-public class MenuItemClickHandler implements w
+public class MenuItemClickHandler implements ActionMenuView.OnMenuItemClickListener
 {
 
     private Context context = null;
@@ -25,7 +25,7 @@ public class MenuItemClickHandler implements w
      * as handled.
      */
     @Override
-    public boolean a(MenuItem item)
+    public boolean onMenuItemClick(MenuItem item)
     {
         switch (item.getItemId())
         {

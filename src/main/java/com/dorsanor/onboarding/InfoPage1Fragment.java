@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
 
 import com.dorsanor.onboarding.R;
 import com.dorsanor.onboarding.navigation.OnboardingNavigator;
@@ -15,19 +15,19 @@ import com.dorsanor.onboarding.navigation.OnboardingNavigator;
 /**
  * First onboarding page; its button moves the pager on by one page.
  */
-public class InfoPage1Fragment extends n {
+public class InfoPage1Fragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         return inflater.inflate(R.layout.fragment_info_page1, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstance) {
-        super.a(view, savedInstance);
+    public void onViewCreated(View view, Bundle savedInstance) {
+        super.onViewCreated(view, savedInstance);
         Button btnNext = view.findViewById(R.id.btnNext);
         btnNext.setOnClickListener(v -> {
-            FragmentActivity activity = e();
+            FragmentActivity activity = getActivity();
             if (activity instanceof OnboardingNavigator) ((OnboardingNavigator) activity).nextPage();
         });
     }

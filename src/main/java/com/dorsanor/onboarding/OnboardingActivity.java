@@ -55,7 +55,7 @@ public class OnboardingActivity extends AppCompatActivity implements OnboardingN
         setContentView(R.layout.activity_onboarding);
 
         ViewPager viewPager = findViewById(R.id.viewPager);
-        viewPager.setAdapter(new OnboardingPagerAdapter(j()));
+        viewPager.setAdapter(new OnboardingPagerAdapter(getSupportFragmentManager()));
 
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);

@@ -5,9 +5,9 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -172,8 +172,8 @@ public class AddTrustedDeviceActivity extends AppCompatActivity
 		setContentView(R.layout.add_trusted_device);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(true);
-		actionBar.a(R.mipmap.ic_launcher);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setIcon(R.mipmap.ic_launcher);
 		
 		QuickMenuController qmc = new QuickMenuController(this);
 		qmc.setUp();

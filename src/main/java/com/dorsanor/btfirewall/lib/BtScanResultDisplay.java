@@ -5,11 +5,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -172,8 +172,8 @@ public final class BtScanResultDisplay extends AppCompatActivity implements Load
 		setContentView(R.layout.bt_scan_result_screen);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(true);
-		actionBar.a(R.mipmap.ic_launcher);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setIcon(R.mipmap.ic_launcher);
 
 		QuickMenuController qmc = new QuickMenuController(this);
 		qmc.setUp();
@@ -181,7 +181,7 @@ public final class BtScanResultDisplay extends AppCompatActivity implements Load
 		resources = getResources();
 
 		// Start the package scan loader
-		getSupportLoaderManager().a(0, null, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 
 		setupResultList();
 		}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -108,6 +108,6 @@ public class BtScannerService extends IntentService
 		// Broadcast an intent to any receivers within application
 		Intent scanCompletedIntent = new Intent();
 		scanCompletedIntent.setAction("dorsanor.intent.btfirewall.APP_SCAN_COMPLETED");
-		LocalBroadcastManager.getInstance(this).a(scanCompletedIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(scanCompletedIntent);
 		}
 	}

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,13 +71,13 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
 		
 		DialogTitleFactory dialogTitleFactory = new DialogTitleFactory(this);
 		View titleView = dialogTitleFactory.createHoloTitleView(R.string.str_password_hint, R.mipmap.ic_launcher);
-		builder.a(titleView);
+		builder.setCustomTitle(titleView);
 		
-		builder.b(hint);
-		builder.a(false);		
-		builder.a(R.string.str_ok, new DismissDialogListener(this));
+		builder.setMessage(hint);
+		builder.setCancelable(false);		
+		builder.setPositiveButton(R.string.str_ok, new DismissDialogListener(this));
 		
-		AlertDialog dialog = builder.b();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 		}
 	
@@ -205,8 +205,8 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
 		setContentView(R.layout.enter_password_screen);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(true);
-		actionBar.a(R.mipmap.ic_launcher);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setIcon(R.mipmap.ic_launcher);
 		
 		this.resources = this.getResources();
 		

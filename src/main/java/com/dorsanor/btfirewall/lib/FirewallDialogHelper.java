@@ -3,7 +3,7 @@ package com.dorsanor.btfirewall.lib;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dorsanor.android.bluetooth.firewall.R;
 import com.dorsanor.common.DialogTitleFactory;
@@ -24,14 +24,14 @@ public class FirewallDialogHelper {
         AlertDialog.Builder dialogWrapper = new AlertDialog.Builder(ctx);
 
         DialogTitleFactory factory = new DialogTitleFactory(ctx);
-        dialogWrapper.a(factory.createHoloTitleView(R.string.app_name, R.mipmap.ic_launcher));
+        dialogWrapper.setCustomTitle(factory.createHoloTitleView(R.string.app_name, R.mipmap.ic_launcher));
 
-        dialogWrapper.b(messageId);
-        dialogWrapper.a(false);
+        dialogWrapper.setMessage(messageId);
+        dialogWrapper.setCancelable(false);
 
-        dialogWrapper.a(R.string.str_ok, clickListener);
+        dialogWrapper.setPositiveButton(R.string.str_ok, clickListener);
 
-        return dialogWrapper.b();
+        return dialogWrapper.create();
     }
 
     /**
@@ -42,8 +42,8 @@ public class FirewallDialogHelper {
                                 int declineId) {
         AlertDialog.Builder dialogWrapper = buildDialogBuilder(ctx, clickListener, actionId, declineId);
 
-        dialogWrapper.b(messageId);
-        return dialogWrapper.b();
+        dialogWrapper.setMessage(messageId);
+        return dialogWrapper.create();
     }
 
     static AlertDialog createYesNoDialog(Context ctx, String message, DialogInterface.OnClickListener clickListener) {
@@ -53,8 +53,8 @@ public class FirewallDialogHelper {
     static AlertDialog createCustomTextDialog(Context ctx, String message, DialogInterface.OnClickListener clickListener,
                                     int actionId, int declineId) {
         AlertDialog.Builder dialogWrapper = buildDialogBuilder(ctx, clickListener, actionId, declineId);
-        dialogWrapper.b(message);
-        return dialogWrapper.b();
+        dialogWrapper.setMessage(message);
+        return dialogWrapper.create();
     }
 
     /**
@@ -66,10 +66,10 @@ public class FirewallDialogHelper {
 
         DialogTitleFactory factory = new DialogTitleFactory(ctx);
 
-        dialogWrapper.a(factory.createHoloTitleView(R.string.app_name, R.mipmap.ic_launcher));
-        dialogWrapper.a(false);
-        dialogWrapper.a(actionId, clickListener);
-        dialogWrapper.b(declineId, clickListener);
+        dialogWrapper.setCustomTitle(factory.createHoloTitleView(R.string.app_name, R.mipmap.ic_launcher));
+        dialogWrapper.setCancelable(false);
+        dialogWrapper.setPositiveButton(actionId, clickListener);
+        dialogWrapper.setNegativeButton(declineId, clickListener);
 
         return dialogWrapper;
     }

@@ -7,8 +7,8 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -69,7 +69,7 @@ public class FirewallMain extends SettingsMenuActivity {
 	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, MMM dd, yyyy");
 	private static final SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a");
 
-	private android.support.v7.app.q dialog = null;
+	private androidx.appcompat.app.AlertDialog dialog = null;
 
 	private AppScanCompletedReceiver scanReceiver = null;
 
@@ -84,8 +84,8 @@ public class FirewallMain extends SettingsMenuActivity {
 
 		setContentView(R.layout.main);
 
-		g().a(true);
-		g().a(R.mipmap.ic_launcher);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setIcon(R.mipmap.ic_launcher);
 
 		QuickMenuController quickMenu = new QuickMenuController(this);
 		quickMenu.inflateQuickMenu();
@@ -132,7 +132,7 @@ public class FirewallMain extends SettingsMenuActivity {
 	protected Dialog onCreateDialog(int id) {
 		// Unknown ids fall through and return null, which is how the platform is told no dialog
 		// exists for that id.
-		android.support.v7.app.q alertDialog = null;
+		androidx.appcompat.app.AlertDialog alertDialog = null;
 		Resources res = getResources();
 
 		switch (id) {
@@ -375,7 +375,7 @@ public class FirewallMain extends SettingsMenuActivity {
 		NumberPickerDialogFragment dialog = NumberPickerDialogFragment.newInstance(R.string.strict_mode_dialog_title, currentTimeout
 				+ getString(R.string.strict_mode_dialog_message), 20, 300);
 		dialog.setCallback(new StrictModeTimeoutListener(this));
-		dialog.a(e(), "numberpicker");
+		dialog.show(getSupportFragmentManager(), "numberpicker");
 	}
 
 	public void openVulnerabilityCheck(View view) {
@@ -518,7 +518,7 @@ public class FirewallMain extends SettingsMenuActivity {
 		MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithMessageResId(R.string.str_help_subtitle_strictmode, R.string.main_screen_msg_strictmode);
 		dialog.setPositiveListener(new StrictModeConfirmListener(this));
 		dialog.setNegativeListener(new StrictModeCancelListener(this));
-		dialog.a(e(), "strictmode_confirm_dialog");
+		dialog.show(getSupportFragmentManager(), "strictmode_confirm_dialog");
 	}
 
 	public void doBtAppScan(View view) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -54,8 +54,8 @@ public class FirewallSettingsActivity extends AppCompatActivity {
 		loadSettingTitles();
 		setContentView(R.layout.firewall_settings);
 
-		g().a(true);
-		g().a(R.mipmap.ic_launcher);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setIcon(R.mipmap.ic_launcher);
 
 		QuickMenuController quickMenu = new QuickMenuController(this);
 		quickMenu.inflateQuickMenu();
@@ -310,7 +310,7 @@ public class FirewallSettingsActivity extends AppCompatActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 
-		android.support.v7.app.q alertDialog = null;
+		androidx.appcompat.app.AlertDialog alertDialog = null;
 
 		Resources res = getResources();
 

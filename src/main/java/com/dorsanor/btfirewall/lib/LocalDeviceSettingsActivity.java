@@ -5,9 +5,9 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -139,9 +139,9 @@ public class LocalDeviceSettingsActivity extends AppCompatActivity
         
         setContentView(R.layout.local_device_settings);
 
-        ActionBar ab = this.g();
-        ab.a(true);
-        ab.a(R.mipmap.ic_launcher);
+        ActionBar ab = this.getSupportActionBar();
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(R.mipmap.ic_launcher);
 
         QuickMenuController qc = new QuickMenuController(this);
         qc.inflateQuickMenu();

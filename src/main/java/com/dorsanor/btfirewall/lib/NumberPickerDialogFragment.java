@@ -3,8 +3,8 @@ package com.dorsanor.btfirewall.lib;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.au;
-import android.support.v7.app.r;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.appcompat.app.AlertDialog.Builder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -17,7 +17,7 @@ import com.dorsanor.common.DialogTitleFactory;
  * Dialog that lets the user pick an integer within a range. It needs setCallback before any button
  * is pressed, or the listeners throw.
  */
-public class NumberPickerDialogFragment extends au
+public class NumberPickerDialogFragment extends AppCompatDialogFragment
 {
     NumberPickerCallback callback = null;
     int value = -1;
@@ -36,7 +36,7 @@ public class NumberPickerDialogFragment extends au
         args.putInt("upper", upper);
         // The arguments are stored in a Bundle so they can be read again when the dialog is
         // recreated.
-        frag.g(args);
+        frag.setArguments(args);
 
         return frag;
     }
@@ -47,22 +47,22 @@ public class NumberPickerDialogFragment extends au
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        int title = g().getInt("title");
-        String message = g().getString("message");
-        int lower = g().getInt("lower");
-        int upper = g().getInt("upper");
+        int title = getArguments().getInt("title");
+        String message = getArguments().getString("message");
+        int lower = getArguments().getInt("lower");
+        int upper = getArguments().getInt("upper");
 
-        r builder = new r(this.i());
-        builder.a(title);
+        Builder builder = new Builder(this.getActivity());
+        builder.setTitle(title);
 
-        LayoutInflater inflater = this.i().getLayoutInflater();
-        DialogTitleFactory titleView = new DialogTitleFactory(this.i());
-        builder.a(titleView.createHoloTitleView(title, R.mipmap.ic_launcher));
+        LayoutInflater inflater = this.getActivity().getLayoutInflater();
+        DialogTitleFactory titleView = new DialogTitleFactory(this.getActivity());
+        builder.setCustomTitle(titleView.createHoloTitleView(title, R.mipmap.ic_launcher));
 
         contentView = inflater.inflate(R.layout.number_picker, null);
-        builder.b(contentView);
+        builder.setView(contentView);
 
         TextView messageTextView = (TextView) contentView.findViewById(R.id.number_picker_message);
         messageTextView.setText(message);
@@ -76,10 +76,10 @@ public class NumberPickerDialogFragment extends au
             np.setMaxValue(upper);
         }
 
-        builder.a(R.string.str_ok, new NumberPickerOkListener(this));
-        builder.b(R.string.str_cancel, new NumberPickerCancelListener(this));
+        builder.setPositiveButton(R.string.str_ok, new NumberPickerOkListener(this));
+        builder.setNegativeButton(R.string.str_cancel, new NumberPickerCancelListener(this));
 
-        return builder.b();
+        return builder.create();
     }
 
 }

@@ -2,8 +2,8 @@ package com.dorsanor.btfirewall.lib;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -58,9 +58,9 @@ public class RadarActivity extends AppCompatActivity
 
         setContentView(layout);        
                         
-        ActionBar ab = this.g();
-        ab.a(true);
-        ab.a(R.mipmap.ic_launcher);
+        ActionBar ab = this.getSupportActionBar();
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(R.mipmap.ic_launcher);
         
         QuickMenuController qc = new QuickMenuController(this);
         qc.inflateQuickMenu();        

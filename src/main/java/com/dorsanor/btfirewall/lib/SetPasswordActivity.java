@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -123,9 +123,9 @@ public class SetPasswordActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_password);
         
-        ActionBar ab = this.g();
-        ab.a(true);
-        ab.a(R.mipmap.ic_launcher);
+        ActionBar ab = this.getSupportActionBar();
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(R.mipmap.ic_launcher);
 
         QuickMenuController qc = new QuickMenuController(this);
         qc.inflateQuickMenu();

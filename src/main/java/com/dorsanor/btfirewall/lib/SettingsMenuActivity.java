@@ -1,7 +1,7 @@
 package com.dorsanor.btfirewall.lib;
 
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.dorsanor.android.bluetooth.firewall.R;

@@ -26,7 +26,7 @@ class StrictModeTimeoutListener implements NumberPickerCallback {
             MessageDialogFragment errorFragment = MessageDialogFragment.newInstanceWithMessageResId(R.string.error,
                                                                                                     R.string.out_of_range);
             errorFragment.setPositiveListener(new TimeoutErrorDialogListener(this));
-            errorFragment.a(activity.e(), "error_dialog");
+            errorFragment.show(activity.getSupportFragmentManager(), "error_dialog");
         } else {
             //timeout is within range to save
             activity.settings.setStrictTimeout(newTimeout * 1000);
@@ -35,7 +35,7 @@ class StrictModeTimeoutListener implements NumberPickerCallback {
             MessageDialogFragment timeoutFragment = MessageDialogFragment.newInstanceWithMessage(R.string.strict_mode_dialog_title,
                                                                                                  message + ": " + newTimeout);
             timeoutFragment.setPositiveListener(new TimeoutSetDialogListener(this));
-            timeoutFragment.a(activity.e(), "timeout_set_dialog");
+            timeoutFragment.show(activity.getSupportFragmentManager(), "timeout_set_dialog");
         }
     }
 

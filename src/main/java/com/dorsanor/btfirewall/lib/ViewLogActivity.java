@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -121,9 +121,9 @@ public class ViewLogActivity extends AppCompatActivity
         
         setContentView(R.layout.view_log);
 
-        ActionBar ab = this.g();
-        ab.a(true);
-        ab.a(R.mipmap.ic_launcher);
+        ActionBar ab = this.getSupportActionBar();
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(R.mipmap.ic_launcher);
         
         QuickMenuController qc = new QuickMenuController(this);
         qc.inflateQuickMenu();

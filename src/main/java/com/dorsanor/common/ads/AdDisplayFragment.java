@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
 
 import lib.core.platform.api.AdConfig;
 import lib.core.platform.api.AdLayout;
@@ -16,7 +16,7 @@ import lib.core.platform.service.Services;
  * Embed an inline ad
  * 
  */
-public class AdDisplayFragment extends n {
+public class AdDisplayFragment extends Fragment {
     private View adView = null;
     private LinearLayout bannerContainer = null;
 
@@ -26,7 +26,7 @@ public class AdDisplayFragment extends n {
     ////////////////
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AdConfig adConfig = Services.getInstance().getConfig();
         AdLayout adLayout = adConfig.getAdLayout();
         int adType = adConfig.getAdType();
@@ -54,8 +54,8 @@ public class AdDisplayFragment extends n {
      * binds a null view.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         AdConfig adConfig = Services.getInstance().getConfig();
         AdLayout adLayout = adConfig.getAdLayout();
@@ -75,8 +75,8 @@ public class AdDisplayFragment extends n {
      * Only defers to the superclass.
      */
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
 }

@@ -241,8 +241,8 @@ public class AddTrustedDeviceActivity extends AppCompatActivity {
 
         LinearLayoutManager lm = new LinearLayoutManager(this);
 
-        lm.a(true);
-        lm.b(true);
+        lm.setReverseLayout(true);
+        lm.setStackFromEnd(true);
         recyclerView.setLayoutManager(lm);
 
         unpairedAdapter = new DeviceListAdapter(unpairedDevices, new UnpairedDeviceSelectionListener(this));

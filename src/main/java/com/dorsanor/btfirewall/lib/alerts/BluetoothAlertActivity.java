@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.a0;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dorsanor.btfirewall.lib.AlertSettings;
 import com.dorsanor.btfirewall.lib.R;
@@ -36,7 +36,7 @@ public class BluetoothAlertActivity extends AppCompatActivity
     /**
      * Null when no dialog was created, for example on alert type 5 or an unchanged name.
      */
-    private a0        dialog = null;
+    private AlertDialog        dialog = null;
     private Handler         handler = new Handler();
     private Runnable dismissRunnable = null;
 
