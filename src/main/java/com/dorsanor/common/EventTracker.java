@@ -31,4 +31,14 @@ public interface EventTracker {
 	public void logDislikeClick();
 
 	public void logLaterClick();
+
+	public void logHelpOpened();
+
+	public void logFeedbackSent(String screenName);
+
+	public void logDialogShown(String name);
+
+	public void logDialogDismissed(String name);
+
+	public void logScreenShown(String name);
 }

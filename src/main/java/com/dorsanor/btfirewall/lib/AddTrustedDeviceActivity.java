@@ -176,7 +176,7 @@ public class AddTrustedDeviceActivity extends AppCompatActivity
 		actionBar.setIcon(R.mipmap.ic_launcher);
 		
 		QuickMenuController qmc = new QuickMenuController(this);
-		qmc.setUp();
+		qmc.inflateQuickMenu();
 
 		resources = getResources();
 		setupDeviceList();

@@ -115,7 +115,7 @@ class BluetoothEventTask implements Runnable {
         boolean alertsEnabledOnDiscovery = settings.getBoolean("alert_start_discovery", true);
 
         if (alertsEnabled && alertsEnabledOnDiscovery && inForeground) {
-            DiscoveryNotifierFactory.create(context).notifyDiscoveryStarted();
+            DiscoveryNotifierFactory.create(context).showNotification();
         }
     }
 

@@ -176,7 +176,7 @@ public final class BtScanResultDisplay extends AppCompatActivity implements Load
 		actionBar.setIcon(R.mipmap.ic_launcher);
 
 		QuickMenuController qmc = new QuickMenuController(this);
-		qmc.setUp();
+		qmc.inflateQuickMenu();
 
 		resources = getResources();
 

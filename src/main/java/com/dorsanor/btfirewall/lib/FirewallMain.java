@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorsanor.ads.AdLoader;
+import com.dorsanor.base.AdLoader;
 import com.dorsanor.android.bluetooth.firewall.R;
 import com.dorsanor.btfirewall.patch.BlueBorneVulnerabilityCheckActivity;
 import com.dorsanor.common.FeedbackHelper;
@@ -466,7 +466,7 @@ public class FirewallMain extends SettingsMenuActivity {
 
 			case R.id.main_menu_recent_updates:
 				UpdatesDialog updatesDialog = new UpdatesDialog(this);
-				updatesDialog.show2();
+				updatesDialog.show();
 				break;
 
 			case R.id.main_menu_help:

@@ -1,4 +1,4 @@
-package com.dorsanor.menu;
+package com.dorsanor.base;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package com.dorsanor.menu;
+package com.dorsanor.base;
 
 import android.content.Context;
 
@@ -96,6 +96,36 @@ public class EventLogger implements EventTracker
 
     @Override
     public void logScreenView(String name)
+    {
+
+    }
+
+    @Override
+    public void logEvent(String eventName)
+    {
+
+    }
+
+    @Override
+    public void logAction()
+    {
+
+    }
+
+    @Override
+    public void logAboutShown(String screenName)
+    {
+
+    }
+
+    @Override
+    public void logContextualHelpShown(String screenName)
+    {
+
+    }
+
+    @Override
+    public void logFullHelpShown(String screenName)
     {
 
     }

@@ -1,4 +1,4 @@
-package com.dorsanor.menu;
+package com.dorsanor.base;
 
 import com.dorsanor.android.bluetooth.firewall.R;
 
@@ -7,9 +7,9 @@ public class HelpResourceResolver
 
     /**
      * Returns 0 for FirewallMain and for any unlisted name. A null name throws
-     * NullPointerException. The names here must match those in getHelpContent.
+     * NullPointerException. The names here must match those in getHelpContentResId.
      */
-    public int getHelpSubtitle(String name)
+    public int getScreenNameResId(String name)
     {
         int helpSubtitle = 0;
         if (name.equals("FirewallMain"))
@@ -49,10 +49,10 @@ public class HelpResourceResolver
 
 
     /**
-     * Same names and fallback of 0 as getHelpSubtitle; a screen added there needs a matching entry
+     * Same names and fallback of 0 as getScreenNameResId; a screen added there needs a matching entry
      * here.
      */
-    public  int getHelpContent(String name)
+    public  int getHelpContentResId(String name)
     {
         int helpContent = 0;
         if (name.equals("FirewallMain"))

@@ -1,4 +1,4 @@
-package com.dorsanor.menu;
+package com.dorsanor.base;
 
 import android.content.Context;
 import androidx.fragment.app.Fragment;
@@ -16,17 +16,17 @@ public class AdLoader
 
     }
 
-    public void onFragmentLayoutCreated(Fragment fragment, LinearLayout layout)
+    public void loadAd(Fragment fragment, LinearLayout layout)
     {
 
     }
 
-    public void onFragmentViewCreated(Fragment fragment, View layout)
+    public void loadAd(Fragment fragment, View layout)
     {
 
     }
 
-    public void trackScreen(Context context)
+    public void load(Context context)
     {
         EventTracker eventTracker = new EventLogger(context);
         // The result is not used, so the steps below run whether tracking is enabled or not.
