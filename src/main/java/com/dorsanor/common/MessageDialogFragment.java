@@ -60,7 +60,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
 
 		Builder builder = new Builder(getActivity());
         DialogTitleFactory helper = new DialogTitleFactory(getActivity());
-        View titleView = helper.createHoloTitleView(title, R.mipmap.ic_launcher);
+        View titleView = helper.createHoloTitleView(title, getArguments().getInt("icon", R.mipmap.ic_launcher));
         builder.setCustomTitle(titleView);
         // A resource id of 0 means the dialog was built with newInstanceWithMessage.
         if (messageResID != 0) {

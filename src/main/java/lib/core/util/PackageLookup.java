@@ -1,4 +1,4 @@
-package com.dorsanor.btfirewall.lib;
+package lib.core.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -15,7 +15,7 @@ public final class PackageLookup {
 	 * Returns the label of the first package sharing this uid, or null when the uid has no
 	 * packages or lookup fails.
 	 */
-	public String getAppLabel(int uid) {
+	public String getLabel(int uid) {
 		PackageManager packageManager = context.getPackageManager();
 		
 		String appName = null;
@@ -41,7 +41,7 @@ public final class PackageLookup {
 	/**
 	 * Returns null when the uid maps to no package or the package has vanished.
 	 */
-	String getPackageName(int uid) {
+	public String getPackageName(int uid) {
 		PackageManager packageManager = context.getPackageManager();
 		
 		String packageName = null;

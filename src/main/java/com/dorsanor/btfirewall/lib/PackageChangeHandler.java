@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import com.dorsanor.android.bluetooth.firewall.R;
 
+import lib.core.util.PackageLookup;
+
 /**
  * Reacts to package removed, replaced and added broadcasts by keeping the last scan result table
  * in step with each app's Bluetooth permissions and logging the change.
@@ -254,7 +256,7 @@ class PackageChangeHandler {
 			PackageLookup lookup = new PackageLookup(context);
 			boolean btAdminPerm = lookup.hasPermission(uid, "android.permission.BLUETOOTH_ADMIN");
 			boolean btPerm = lookup.hasPermission(uid, "android.permission.BLUETOOTH");
-			String appLabel = lookup.getAppLabel(uid);
+			String appLabel = lookup.getLabel(uid);
 			String packageName = lookup.getPackageName(uid);
 
 			Resources res = context.getResources();

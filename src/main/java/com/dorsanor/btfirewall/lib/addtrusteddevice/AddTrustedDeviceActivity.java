@@ -311,7 +311,7 @@ public class AddTrustedDeviceActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be applied before super.onCreate so the views are inflated with it.
-        new shared.lib.ui.ThemeHelper(this).applyTheme();
+        new com.dorsanor.common.ThemeHelper(this).applyTheme();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_trusted_device);
 

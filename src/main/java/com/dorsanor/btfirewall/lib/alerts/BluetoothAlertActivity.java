@@ -15,7 +15,7 @@ import com.dorsanor.btfirewall.lib.AlertSettings;
 import com.dorsanor.btfirewall.lib.R;
 import com.dorsanor.btfirewall.lib.TrustedDeviceChecker;
 
-import shared.lib.ui.ThemeHelper;
+import com.dorsanor.common.ThemeHelper;
 
 /**
  * This activity shows an alert dialog for a monitored bluetooth event
