@@ -50,7 +50,7 @@ public class AddTrustedDeviceActivity extends AppCompatActivity
 
 	private void loadDevices()
 		{
-		new ShowPairedDevicesTask(this, listHeader, deviceAdapter, foundDevices).showPairedDevices();
+		new ShowPairedDevicesTask(this, listHeader, deviceAdapter, foundDevices).start();
 		}
 
 	/**
@@ -121,7 +121,7 @@ public class AddTrustedDeviceActivity extends AppCompatActivity
 				DeviceClassDescriber deviceClassDescriber = new DeviceClassDescriber(device, this);
 				String deviceClass = deviceClassDescriber.getDeviceClassName();
 
-				if (!FirewallDialogHelper.isTrustedDevice(this, deviceAddress))
+				if (!FirewallDialogHelper.isAddressListed(this, deviceAddress))
 					{
 					// Add device to trusted device table in database
 					bluetoothDb.addTrustedDevice(deviceAddress, deviceName, deviceClass);
@@ -136,7 +136,7 @@ public class AddTrustedDeviceActivity extends AppCompatActivity
 			}
 		finally
 			{
-			bluetoothDb.closeDatabase();
+			bluetoothDb.close();
 			}
 
 		int duplicateDeviceCount = duplicateDevices.size();
@@ -196,7 +196,7 @@ public class AddTrustedDeviceActivity extends AppCompatActivity
 			{
 			case 1: // Confirm adding the selected devices
 				String confirmMsg = resources.getString(R.string.confirm_mesg_add_trusted_device);
-				alertDialog = FirewallDialogHelper.createConfirmDialog(this, confirmMsg, new AddTrustedDeviceDialogListener(this));
+				alertDialog = FirewallDialogHelper.createYesNoDialog(this, confirmMsg, new AddTrustedDeviceDialogListener(this));
 				break;
 			}
 

@@ -61,7 +61,7 @@ public class BluetoothAlertActivity extends AppCompatActivity implements DialogI
 
 			case 4: // Device name changed
 				String newDeviceName = BluetoothController.getInstance().getDeviceName();
-				String oldDeviceName = FirewallPreferences.getInstance(this).updateDeviceName(newDeviceName);
+				String oldDeviceName = FirewallPreferences.getInstance(this).getDeviceName(newDeviceName);
 
 				if (newDeviceName != null && !newDeviceName.equalsIgnoreCase(oldDeviceName))
 					{
@@ -84,11 +84,11 @@ public class BluetoothAlertActivity extends AppCompatActivity implements DialogI
 				break;
 
 			case 7: // Package alert
-				alertDialog = FirewallDialogHelper.createTwoButtonDialog(this, alertMessage, this, R.string.str_allow, R.string.str_uninstall);
+				alertDialog = FirewallDialogHelper.createCustomTextDialog(this, alertMessage, this, R.string.str_allow, R.string.str_uninstall);
 				break;
 
 			case 8: // Package alert
-				alertDialog = FirewallDialogHelper.createTwoButtonDialog(this, alertMessage, this, R.string.str_allow, R.string.str_uninstall);
+				alertDialog = FirewallDialogHelper.createCustomTextDialog(this, alertMessage, this, R.string.str_allow, R.string.str_uninstall);
 				break;
 			}
 
@@ -100,13 +100,13 @@ public class BluetoothAlertActivity extends AppCompatActivity implements DialogI
 
 	private void scheduleAutoDismiss()
 		{
-		AlertDismissSettings dismissSettings = new AlertDismissSettings(this);
+		StrictModeSettings dismissSettings = new StrictModeSettings(this);
 
-		if (dismissSettings.isEnabled())
+		if (dismissSettings.isStrictModeEnabled())
 			{
 			dismissRunnable = new AlertDismissTask(this);
 
-			handler.postDelayed(this.dismissRunnable, dismissSettings.getTimeoutMillis());
+			handler.postDelayed(this.dismissRunnable, dismissSettings.getStrictTimeout());
 			}
 		}
 	

@@ -72,7 +72,7 @@ public final class BluetoothDatabase {
 	//***
 
 	//*** BTTrustedDevices
-	public long insertTrustedDevice(String address, String name, String cod) {
+	public long addTrustedDevice(String address, String name, String cod) {
 		if(this.writableDb==null) {
 			this.writableDb = this.databaseHelper.getWritableDatabase();
 		}
@@ -154,7 +154,7 @@ public final class BluetoothDatabase {
 	/**
 	 * Delete then insert, so the package ends with exactly one row whether or not it existed.
 	 */
-	long replaceLastScanResult(String packageName, String appLabel, int permission) {
+	long addScannedApp(String packageName, String appLabel, int permission) {
 		if(this.writableDb==null) {
 			this.writableDb = this.databaseHelper.getWritableDatabase();
 		}
@@ -200,7 +200,7 @@ public final class BluetoothDatabase {
 		return this.writableDb.delete("BTLastScanResult", whereClause, new String[] { String.valueOf(packageName) });
 	}
 	
-	int clearLastScanResults() {
+	int clearScanResults() {
 		if(this.writableDb==null) {
 			this.writableDb = this.databaseHelper.getWritableDatabase();
 		}

@@ -28,9 +28,9 @@ class BluetoothStateReceiver extends BroadcastReceiver {
         	switch(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)) {
 	        	case BluetoothAdapter.STATE_ON:
 	        		// wake up whoever is waiting for the adapter to be turned on
-	        		if(owner.enabling) {
-	        			owner.enabling = false;
-	        			owner.notifyLock(owner.enableLock);
+	        		if(owner.btEnabled) {
+	        			owner.btEnabled = false;
+	        			owner.notifyLock(owner.turnOnLock);
 	        		}
 	  	         	break;
         	}
@@ -51,7 +51,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
 		        if(!owner.activity.foundDevices.contains(device)) {
 		        	
 		            // alert user that we're getting results
-		            owner.activity.statusView.setText(owner.activity.context.getString(R.string.str_paired_and_found_bt_devices));
+		            owner.activity.listHeader.setText(owner.activity.getString(R.string.str_paired_and_found_bt_devices));
 		            
 		            // add it to our foundDevices list
 		            owner.activity.foundDevices.add(device);

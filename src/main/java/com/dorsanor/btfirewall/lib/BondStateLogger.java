@@ -39,10 +39,10 @@ class BondStateLogger {
 			// throws.
 			BluetoothDatabase logger = new BluetoothDatabase(context);
 			try {
-				logger.d(logMessage);
+				logger.addLogEntry(logMessage);
 			} finally {
 				if (logger != null) {
-					logger.a();
+					logger.close();
 				}
 			}
 		}
@@ -62,10 +62,10 @@ class BondStateLogger {
 			}
 			BluetoothDatabase logger = new BluetoothDatabase(context);
 			try {
-				logger.d(logMessage);
+				logger.addLogEntry(logMessage);
 			} finally {
 				if (logger != null) {
-					logger.a();
+					logger.close();
 				}
 			}
 		}

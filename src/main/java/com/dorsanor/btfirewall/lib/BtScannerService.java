@@ -79,7 +79,7 @@ public class BtScannerService extends IntentService
 			{
 			if (bluetoothDb != null)
 				{
-				bluetoothDb.closeDatabase();
+				bluetoothDb.close();
 				}
 			}
 		}

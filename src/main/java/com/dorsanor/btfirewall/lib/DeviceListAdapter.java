@@ -22,7 +22,7 @@ final class DeviceListAdapter extends BaseAdapter {
     /**
      * Must hold BluetoothDeviceInfo items, since getView casts every element.
      */
-    ArrayList devices = null;
+    ArrayList<BluetoothDeviceInfo> devices = null;
 
     DeviceListAdapter(Activity activity, ArrayList deviceList) {
         inflater = LayoutInflater.from(activity);

@@ -59,7 +59,7 @@ class DiscoveryReceiver extends BroadcastReceiver {
 				scanTask.notifyOn(scanTask.discoveryLock);
 
 				// clear devices from the radar view..
-				scanTask.radarActivity.radarView.clearDevices();
+				scanTask.radarActivity.radar.clearDevices();
 
 				// run the radar sweep ..
 				if (scanTask.radarActivity.foundDevices.size() == 0) {
@@ -68,7 +68,7 @@ class DiscoveryReceiver extends BroadcastReceiver {
 				}
 				else {
 					// devices were found so set the found devices in the radar view to start the radar sweep
-					scanTask.radarActivity.radarView.setDevices(scanTask.radarActivity.foundDevices);
+					scanTask.radarActivity.radar.setDevices(scanTask.radarActivity.foundDevices);
 				}
 
 				// send stats event

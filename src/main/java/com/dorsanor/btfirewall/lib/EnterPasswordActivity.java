@@ -28,7 +28,7 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
 	private Resources resources = null;
 	
 	private Handler handler = new Handler();
-	protected Class targetActivity = FirewallMain.class;
+	protected Class targetClass = FirewallMain.class;
 	
 	protected boolean permissionsDenied = false;
 	private AlertDialog denialDialog = null;
@@ -121,15 +121,15 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
 					EventLogger el = new EventLogger(this);
 					el.logCorrectPassword();
 					
-					openTargetScreen();
+					proceed();
 					}
 				}
 			}
 		}
 
-	private void openTargetScreen()
+	public void proceed()
 		{
-		Intent settings = new Intent(this, this.targetActivity);
+		Intent settings = new Intent(this, this.targetClass);
 		startActivity(settings);		
 		}
 	
@@ -167,7 +167,7 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
 		if (savedPassword.equals(""))
 			// No password is set
 			{
-			openTargetScreen();
+			proceed();
 			}		
 		}
 	
@@ -220,6 +220,13 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
 		cancelButton.setOnClickListener(this);
 
 		checkPermissions();
+
+		// permissionsDenied holds true when every permission is granted; only then may the gate
+		// open at once for an app with no password saved.
+		if (permissionsDenied)
+			{
+			checkPasswordSet();
+			}
 		}
 
 	@Override

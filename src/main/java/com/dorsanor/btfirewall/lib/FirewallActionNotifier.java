@@ -201,7 +201,7 @@ public class FirewallActionNotifier
         }
     }
 
-    void placeholderHook()
+    void handleDiscoverable()
     {
         // noop
     }

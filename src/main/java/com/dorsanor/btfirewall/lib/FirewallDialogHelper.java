@@ -118,16 +118,16 @@ public class FirewallDialogHelper {
         }
     }
 
-    static AlertDialog createAllowDenyDialog(Context ctx, int messageId, DialogInterface.OnClickListener clickListener) {
+    static AlertDialog createYesNoDialog(Context ctx, int messageId, DialogInterface.OnClickListener clickListener) {
         return createCustomDialog(ctx, messageId, clickListener, R.string.str_allow, R.string.str_deny);
     }
 
-    static AlertDialog createAllowDenyTextDialog(
+    static AlertDialog createYesNoMessageDialog(
             Context ctx, String message, DialogInterface.OnClickListener onClickListener) {
         return createCustomTextDialog(ctx, message, onClickListener, R.string.str_allow, R.string.str_deny);
     }
 
-    static String getPassword(Context ctx) {
+    static String getSavedPassword(Context ctx) {
         return getSettingValue(ctx, "firewall_password");
     }
 

@@ -45,6 +45,11 @@ public class FirewallMain extends SettingsMenuActivity {
 	 */
 	static boolean backPressWarned = false;
 
+	/**
+	 * The running main screen class, restarted by the theme switch; subclasses set their own.
+	 */
+	protected Class mainActivityClass = FirewallMain.class;
+
 	FirewallManager firewallManager = null;
 
 	FirewallPreferences settings = null;
@@ -137,7 +142,7 @@ public class FirewallMain extends SettingsMenuActivity {
 
 		switch (id) {
 			case 1:
-				alertDialog = FirewallDialogHelper.createAlertDialog(this, R.string.alert_msg_bt_not_supported,
+				alertDialog = FirewallDialogHelper.createOkDialog(this, R.string.alert_msg_bt_not_supported,
 						new ExitDialogListener(this, this));
 				break;
 			case 2:
@@ -415,7 +420,7 @@ public class FirewallMain extends SettingsMenuActivity {
 		boolean retValue = true;
 
 		ThemeHelper themeHelper = new ThemeHelper(this);
-		Intent intent = new Intent(FirewallMain.this, FirewallMain.class);
+		Intent intent = new Intent(FirewallMain.this, mainActivityClass);
 
 		switch (item.getItemId()) {
 

@@ -29,11 +29,11 @@ public final class FirewallManager {
 	/**
 	 * Marks the firewall started in preferences.
 	 */
-	void refreshFirewall() {
+	public void startMonitoring() {
 		FirewallPreferences.getInstance(context).setFirewallStarted(true);
 	}
 		
-	public void clearConnectedDevices() {
+	public void stopMonitoring() {
 		BluetoothDatabase btDb = new BluetoothDatabase(context);
 		// The database is closed even if clearing throws, but then the started flag stays
 		// unchanged.

@@ -156,7 +156,7 @@ public final class FirewallPreferences {
 		return time;		
 	}    
 
-	public void saveScanTimeNow() {
+	public void updateScanResultsFlag() {
 		long time = System.currentTimeMillis();
 		saveScanTime(time);
 	}

@@ -70,7 +70,7 @@ public class FirewallSettingsActivity extends AppCompatActivity {
 		settingsList.setAdapter(settingsAdapter);
 
 		trustedList = (ListView) findViewById(R.id.list_trusted_devices);
-		List<BluetoothDeviceInfo> devices = new ArrayList<BluetoothDeviceInfo>();
+		ArrayList<BluetoothDeviceInfo> devices = new ArrayList<BluetoothDeviceInfo>();
 		trustedAdapter = new DeviceListAdapter(this, devices);
 		trustedList.setAdapter(trustedAdapter);
 		registerForContextMenu(trustedList);
@@ -262,7 +262,7 @@ public class FirewallSettingsActivity extends AppCompatActivity {
 		return enabled;
 	}
 
-	private void setAlertPref(String prefName, boolean value) {
+	void setAlertPref(String prefName, boolean value) {
 		FirewallPreferences preferences = FirewallPreferences.getInstance(this);
 		preferences.putBoolean(prefName, value);
 	}
@@ -276,7 +276,7 @@ public class FirewallSettingsActivity extends AppCompatActivity {
 		BluetoothDatabase database = new BluetoothDatabase(this);
 		try {
 			String address = trustedAdapter.devices.get(position).address;
-			String name = trustedAdapter.devices.get(position).name;
+			String name = trustedAdapter.devices.get(position).deviceName;
 
 			database.deleteTrustedDevice(address);
 

@@ -118,13 +118,13 @@ public class LocalDeviceSettingsActivity extends AppCompatActivity
 
     /* ------------------------------------------------------------------- */
     
-    private void openDeviceDetails(int position)
+    void openDeviceDetails(int position)
     {
         BluetoothDevice dev = (BluetoothDevice) pairedDevicesAdapter.devices.get(position);
         String addr = dev.getAddress();
         
         RemovePairingTask task = new RemovePairingTask(addr, this, addressText, pairedDevicesAdapter);
-        task.start2();
+        task.start();
     }
 
     /* ------------------------------------------------------------------- */
@@ -236,7 +236,7 @@ public class LocalDeviceSettingsActivity extends AppCompatActivity
                 ((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE, 
                                 resources.getString(R.string.str_yes), yl);
                 ((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE, 
-                                resources.getString(R.string.str_yes), yl);
+                                resources.getString(R.string.str_no), yl);
             default:
                 break;
         }

@@ -110,7 +110,7 @@ class PackageChangeHandler {
 
 				// get app label and old permissions
 				String n2 = c.getString(1);
-				// Column 2 holds the code written by saveLastScanResult or replaceLastScanResult,
+				// Column 2 holds the code written by saveLastScanResult or addScannedApp,
 				// so it uses the same 0 to 3 scale.
 				int permTypeOld = c.getInt(2);
 
@@ -308,7 +308,7 @@ class PackageChangeHandler {
 					}
 
 					// save a record for this app with its permissions
-					db.replaceLastScanResult(packageName, appLabel, permType);
+					db.addScannedApp(packageName, appLabel, permType);
 				}
 				finally {
 					if (db != null) {

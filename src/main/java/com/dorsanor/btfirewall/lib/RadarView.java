@@ -127,8 +127,8 @@ class RadarView extends View implements DialogInterface.OnClickListener {
 			// Distance is |rssi| scaled to 110 units of rUsable, for example rssi -55 with rUsable
 			// 330 puts the icon 165 pixels out.
 			float rSignalScaleFactor = rUsable / 110.0f;
-			// Math.cos and sin take radians, so these 30 degree steps are used as radians and do
-			// not spread icons evenly.
+			// The angle steps 30 degrees at a time; Math.cos and sin take it in radians, so icons
+			// spread evenly.
 			float angle = 30.0f;
 			blips.clear();
 			for (int index = 0; index < signalLevels.length; index++) {
@@ -136,8 +136,8 @@ class RadarView extends View implements DialogInterface.OnClickListener {
 				float distFromCenter = Math.abs(signalLevels[index]) * rSignalScaleFactor;
 
 				// calculate the x-y coordinates for the device icon
-				float x = (float) (distFromCenter * Math.cos(angle) + xc);
-				float y = (float) (distFromCenter * Math.sin(angle) + yc);
+				float x = (float) (distFromCenter * Math.cos(Math.toRadians(angle)) + xc);
+				float y = (float) (distFromCenter * Math.sin(Math.toRadians(angle)) + yc);
 
 				// get the BluetoothDevice object
 				BluetoothDeviceInfo2 deviceInfo = (BluetoothDeviceInfo2) devices.get(index);

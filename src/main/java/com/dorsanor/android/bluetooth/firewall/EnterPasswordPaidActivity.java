@@ -1,6 +1,6 @@
 package com.dorsanor.android.bluetooth.firewall;
 
-import com.dorsanor.btfirewall.lib.password.EnterPasswordActivity;
+import com.dorsanor.btfirewall.lib.EnterPasswordActivity;
 
 /**
  * Paid variant of the password screen; after the password step it continues to the paid main
