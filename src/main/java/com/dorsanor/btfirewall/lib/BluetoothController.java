@@ -79,6 +79,10 @@ public final class BluetoothController {
 		return adapter.isEnabled();
 	}
 
+	boolean isDiscovering() {
+		return adapter.isDiscovering();
+	}
+
 	/**
 	 * A disabled adapter is reported as not discoverable without querying the scan mode.
 	 */

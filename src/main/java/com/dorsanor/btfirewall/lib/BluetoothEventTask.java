@@ -17,7 +17,7 @@ import java.util.Iterator;
  * Runnable that handles a single Bluetooth or package event: it logs the event and shows
  * alerts according to the settings.
  */
-class BluetoothEventTask implements Runnable {
+public class BluetoothEventTask implements Runnable {
 
     /**
      * Shared by every task, so scan mode history survives from one event to the next; -1 means no
@@ -406,11 +406,11 @@ class BluetoothEventTask implements Runnable {
     /**
      * Must be called before run(); the default of -1 makes run() do nothing.
      */
-    void setEventType(int eventType) {
+    public void setEventType(int eventType) {
         this.eventType = eventType;
     }
 
-    void setDevice(BluetoothDevice device) {
+    public void setDevice(BluetoothDevice device) {
         this.device = device;
     }
 

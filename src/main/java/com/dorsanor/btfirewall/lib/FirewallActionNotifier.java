@@ -110,7 +110,7 @@ public class FirewallActionNotifier
         }
     }
 
-    void showAclEstablishedToast(BluetoothDevice device)
+    public void showAclEstablishedToast(BluetoothDevice device)
     {
         // The device name can be null, and string concatenation then shows the text "null".
         String toast_msg = this.context.getString(R.string.app_name) + ": " + this.context.getString(R.string.alert_msg_acl_established) + " " + device.getName();
@@ -123,7 +123,7 @@ public class FirewallActionNotifier
      * Starts the system uninstall screen for the package, so the user still confirms the removal
      * there.
      */
-    void handlePackageInstalled(boolean log_only, String package_name)
+    public void handlePackageInstalled(boolean log_only, String package_name)
     {
         logDecision(log_only, this.context.getString(R.string.str_app_installed));
         new com.dorsanor.eventlog.EventLogger2(this.context).logAppInstalled(package_name);
@@ -134,13 +134,13 @@ public class FirewallActionNotifier
         this.context.startActivity(intent);
     }
 
-    void handleDeviceNameChanged()
+    public void handleDeviceNameChanged()
     {
         logAccepted(this.context.getString(R.string.log_msg_bt_device_name_changed));
         FirewallPreferences.getInstance(this.context).saveDeviceName();
     }
 
-    void logDeviceBonded(BluetoothDevice device)
+    public void logDeviceBonded(BluetoothDevice device)
     {
         String s = device.getName();
         String address = device.getAddress();
@@ -150,7 +150,7 @@ public class FirewallActionNotifier
     /**
      * Logs the bond, then removes it straight away.
      */
-    void handleDeviceBonded(boolean log_only, BluetoothDevice device)
+    public void handleDeviceBonded(boolean log_only, BluetoothDevice device)
     {
         // log event
         String s = device.getName();
@@ -169,7 +169,7 @@ public class FirewallActionNotifier
         }
     }
 
-    void handleDeviceRename(boolean log_only)
+    public void handleDeviceRename(boolean log_only)
     {
         logDecision(log_only, this.context.getString(R.string.log_msg_bt_device_name_changed));
 
@@ -201,12 +201,12 @@ public class FirewallActionNotifier
         }
     }
 
-    void handleDiscoverable()
+    public void handleDiscoverable()
     {
         // noop
     }
 
-    void logPackageInstalled()
+    public void logPackageInstalled()
     {
         logAccepted(this.context.getString(R.string.str_app_installed));
     }

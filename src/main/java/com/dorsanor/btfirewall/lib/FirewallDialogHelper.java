@@ -19,7 +19,7 @@ public class FirewallDialogHelper {
     /**
      * The dialog title shows the app name and logo.
      */
-    static AlertDialog createOkDialog(Context ctx, int messageId, DialogInterface.OnClickListener clickListener) {
+    public static AlertDialog createOkDialog(Context ctx, int messageId, DialogInterface.OnClickListener clickListener) {
         // The dialog cannot be cancelled, so the user must press OK.
         AlertDialog.Builder dialogWrapper = new AlertDialog.Builder(ctx);
 
@@ -50,7 +50,7 @@ public class FirewallDialogHelper {
         return createCustomTextDialog(ctx, message, clickListener, R.string.str_yes, R.string.str_no);
     }
 
-    static AlertDialog createCustomTextDialog(Context ctx, String message, DialogInterface.OnClickListener clickListener,
+    public static AlertDialog createCustomTextDialog(Context ctx, String message, DialogInterface.OnClickListener clickListener,
                                     int actionId, int declineId) {
         AlertDialog.Builder dialogWrapper = buildDialogBuilder(ctx, clickListener, actionId, declineId);
         dialogWrapper.setMessage(message);
@@ -118,11 +118,11 @@ public class FirewallDialogHelper {
         }
     }
 
-    static AlertDialog createYesNoDialog(Context ctx, int messageId, DialogInterface.OnClickListener clickListener) {
+    public static AlertDialog createYesNoDialog(Context ctx, int messageId, DialogInterface.OnClickListener clickListener) {
         return createCustomDialog(ctx, messageId, clickListener, R.string.str_allow, R.string.str_deny);
     }
 
-    static AlertDialog createYesNoMessageDialog(
+    public static AlertDialog createYesNoMessageDialog(
             Context ctx, String message, DialogInterface.OnClickListener onClickListener) {
         return createCustomTextDialog(ctx, message, onClickListener, R.string.str_allow, R.string.str_deny);
     }

@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorsanor.btfirewall.lib.AppScanState;
 import com.dorsanor.btfirewall.lib.FirewallService;
 import com.dorsanor.btfirewall.lib.R;
-import com.dorsanor.btfirewall.lib.TrustedDeviceChecker;
+import com.dorsanor.btfirewall.lib.FirewallDialogHelper;
 import com.dorsanor.btfirewall.lib.model.TrustedDevice;
 import com.dorsanor.btfirewall.lib.navigation.BottomNavHelper;
-import com.dorsanor.btfirewall.lib.notifier.BlueBorneNotifier;
+import com.dorsanor.btfirewall.lib.BluetoothDatabase;
 import com.dorsanor.btfirewall.lib.permission.PermissionRequester;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -156,7 +156,7 @@ public class AddTrustedDeviceActivity extends AppCompatActivity {
 
     final void addTrustedDevices() {
         TrustedDevice trustedDevice = null;
-        BlueBorneNotifier notifier = new BlueBorneNotifier(this);
+        BluetoothDatabase notifier = new BluetoothDatabase(this);
 
         try {
             // Each selected entry must be a TrustedDevice, or the cast throws and stops the rest.
@@ -170,12 +170,12 @@ public class AddTrustedDeviceActivity extends AppCompatActivity {
 
                 // Devices that are already trusted are skipped, so they are neither added nor
                 // logged again.
-                if (!TrustedDeviceChecker.isTrustedDevice(this, deviceHardwareAddr)) {
+                if (!FirewallDialogHelper.isAddressListed(this, deviceHardwareAddr)) {
                     notifier.addTrustedDevice(deviceHardwareAddr, deviceName, btVersion);
 
                     String msg = getString(R.string.str_trusted_device_added) + " " + deviceName + " (" + deviceHardwareAddr + ")";
 
-                    notifier.logEvent(msg);
+                    notifier.addLogEntry(msg);
                 }
             }
 
@@ -313,6 +313,8 @@ public class AddTrustedDeviceActivity extends AppCompatActivity {
         // The theme must be applied before super.onCreate so the views are inflated with it.
         new com.dorsanor.common.ThemeHelper(this).applyTheme();
         super.onCreate(savedInstanceState);
+        // The theme above has a window action bar; this screen puts its Toolbar in its place.
+        supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_add_trusted_device);
 
         setupToolbar();

@@ -11,9 +11,10 @@ import android.os.Handler;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
 
-import com.dorsanor.btfirewall.lib.AlertSettings;
+import com.dorsanor.btfirewall.lib.FirewallActionNotifier;
 import com.dorsanor.btfirewall.lib.R;
-import com.dorsanor.btfirewall.lib.TrustedDeviceChecker;
+import com.dorsanor.btfirewall.lib.FirewallDialogHelper;
+import com.dorsanor.btfirewall.lib.StrictModeSettings;
 
 import com.dorsanor.common.ThemeHelper;
 
@@ -69,19 +70,19 @@ public class BluetoothAlertActivity extends AppCompatActivity
             
             case  1:              
                 
-                this.dialog = TrustedDeviceChecker.createAlertDialog(this, R.string.alert_msg_bt_on, this);
+                this.dialog = FirewallDialogHelper.createYesNoDialog(this, R.string.alert_msg_bt_on, this);
                 
                 break;
 
             case  2:                
               
-                this.dialog = TrustedDeviceChecker.createPromptDialog(this, R.string.alert_msg_scan_mode_to_discoverable, this);
+                this.dialog = FirewallDialogHelper.createOkDialog(this, R.string.alert_msg_scan_mode_to_discoverable, this);
                 
                 break;
 
             case  3:                
                 
-                this.dialog = TrustedDeviceChecker.createAlertDialog(this, R.string.alert_msg_discovery_started, this);     
+                this.dialog = FirewallDialogHelper.createYesNoDialog(this, R.string.alert_msg_discovery_started, this);     
                 
                 break;
 
@@ -110,7 +111,7 @@ public class BluetoothAlertActivity extends AppCompatActivity
                 msg = getString(R.string.alert_msg_device_name_changed_part1) + " " + getString(R.string.str_from) + " " + oldName + " ";                
                 msg += getString(R.string.str_to) + " " + newName + getString(R.string.alert_msg_device_name_changed_part2);
 
-                this.dialog = TrustedDeviceChecker.createMessageDialog(this, msg, this);
+                this.dialog = FirewallDialogHelper.createYesNoMessageDialog(this, msg, this);
 
                 break;
 
@@ -126,14 +127,14 @@ public class BluetoothAlertActivity extends AppCompatActivity
                 // Depends on the remote_device extra; without it getName throws.
                 msg = getString(R.string.alert_msg_bonding_established) + " " + this.remoteDevice.getName();
 
-                this.dialog = TrustedDeviceChecker.createMessageDialog(this,  msg, this);
+                this.dialog = FirewallDialogHelper.createYesNoMessageDialog(this,  msg, this);
 
                 break;
 
             case 7:
             case 8:
 
-                this.dialog = TrustedDeviceChecker.createChoiceDialog(this, this.alertMessage, this, R.string.str_allow, R.string.str_uninstall);
+                this.dialog = FirewallDialogHelper.createCustomTextDialog(this, this.alertMessage, this, R.string.str_allow, R.string.str_uninstall);
 
                 break;
         }
@@ -146,34 +147,35 @@ public class BluetoothAlertActivity extends AppCompatActivity
     }
 
     /**
-     * Enables alerts again for the current type; types 2 and 5 have no setting here.
+     * Acts on the alert on the user's behalf, as strict mode does when its timeout ends; types 2
+     * and 5 have no action here.
      */
     final void setAlertEnabled(){
 
-        AlertNotifier notifier = new AlertNotifier(this);
+        FirewallActionNotifier notifier = new FirewallActionNotifier(this);
 
         switch(this.alertType){
 
             case  1:
-                notifier.setBluetoothOnAlertEnabled(true);
+                notifier.handleBluetoothPower(true);
                 break;
 
             case 3:
-                notifier.setDiscoveryAlertEnabled( true );
+                notifier.handleDiscoveryState( true );
                 break;
 
             case 4:
-                notifier.setNameChangeAlertEnabled(true);
+                notifier.handleDeviceRename(true);
                 break;
 
             case 6:
-                notifier.setBondingAlertEnabled(true, this.remoteDevice);
+                notifier.handleDeviceBonded(true, this.remoteDevice);
                 break;
 
             case 7:
             case 8:
 
-                notifier.setPackageAlertEnabled(true, this.packageName);
+                notifier.handlePackageInstalled(true, this.packageName);
                 break;
 
         } // switch
@@ -197,22 +199,22 @@ public class BluetoothAlertActivity extends AppCompatActivity
       notificationManager.cancel(7);
 
       // Then register the bond with the notifier.
-      AlertNotifier notifier = new AlertNotifier(this);
+      FirewallActionNotifier notifier = new FirewallActionNotifier(this);
 
-      notifier.registerBond(this.remoteDevice);
+      notifier.showAclEstablishedToast(this.remoteDevice);
 
       finish();
     }
 
     private void scheduleTimeout() {
 
-        AlertSettings settings = new AlertSettings(this);
+        StrictModeSettings settings = new StrictModeSettings(this);
 
-        if (settings.isAutoDismissEnabled()){
+        if (settings.isStrictModeEnabled()){
             this.dismissRunnable = new DismissAlertRunnable(this);
 
             // The runnable is kept so a click can cancel the timeout before it fires.
-            this.handler.postDelayed(dismissRunnable, settings.getAutoDismissDelay());
+            this.handler.postDelayed(dismissRunnable, settings.getStrictTimeout());
         }
     }
 
@@ -225,7 +227,7 @@ public class BluetoothAlertActivity extends AppCompatActivity
 
         try{
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-            AlertNotifier notifier = new AlertNotifier(this);
+            FirewallActionNotifier notifier = new FirewallActionNotifier(this);
 
             // Each type cancels its own notification id: 1, 2, 8, 3, 4, 5 for types 1, 3, 4, 6, 7,
             // 8.
@@ -233,10 +235,10 @@ public class BluetoothAlertActivity extends AppCompatActivity
 
                 case 1:
                     if (whichButtonClicked == DialogInterface.BUTTON_POSITIVE) {
-                        notifier.handleBluetoothOn();
+                        notifier.logBluetoothOn();
                     } else if (whichButtonClicked == DialogInterface.BUTTON_NEGATIVE) {
-                        // The negative button turns this alert off for later events.
-                        notifier.setBluetoothOnAlertEnabled(false);
+                        // The negative button turns Bluetooth off again.
+                        notifier.handleBluetoothPower(false);
                     }
 
                     notificationManager.cancel(1);
@@ -251,9 +253,9 @@ public class BluetoothAlertActivity extends AppCompatActivity
 
                 case 3:
                     if (whichButtonClicked == DialogInterface.BUTTON_POSITIVE) {
-                        notifier.handleDiscoveryStarted();
+                        notifier.logDiscoveryStarted();
                     } else if (whichButtonClicked == DialogInterface.BUTTON_NEGATIVE) {
-                        notifier.setDiscoveryAlertEnabled(false);
+                        notifier.handleDiscoveryState(false);
                     }
 
                     notificationManager.cancel(2);
@@ -261,9 +263,9 @@ public class BluetoothAlertActivity extends AppCompatActivity
 
                 case 4:
                     if (whichButtonClicked == DialogInterface.BUTTON_POSITIVE) {
-                        notifier.handleNameChanged();
+                        notifier.handleDeviceNameChanged();
                     } else if (whichButtonClicked == DialogInterface.BUTTON_NEGATIVE) {
-                        notifier.setNameChangeAlertEnabled(false);
+                        notifier.handleDeviceRename(false);
                     }
 
                     notificationManager.cancel(8);
@@ -276,9 +278,9 @@ public class BluetoothAlertActivity extends AppCompatActivity
 
                 case 6:
                     if (whichButtonClicked == DialogInterface.BUTTON_POSITIVE) {
-                        notifier.handleBonding(this.remoteDevice);
+                        notifier.logDeviceBonded(this.remoteDevice);
                     } else if (whichButtonClicked == DialogInterface.BUTTON_NEGATIVE) {
-                        notifier.setBondingAlertEnabled(false, this.remoteDevice);
+                        notifier.handleDeviceBonded(false, this.remoteDevice);
                     }
 
                     notificationManager.cancel(3);
@@ -287,9 +289,9 @@ public class BluetoothAlertActivity extends AppCompatActivity
                 case 7:
 
                     if (whichButtonClicked == DialogInterface.BUTTON_POSITIVE) {
-                        notifier.handlePackageAlert();
+                        notifier.logPackageInstalled();
                     } else if (whichButtonClicked == DialogInterface.BUTTON_NEGATIVE) {
-                        notifier.setPackageAlertEnabled(false, this.packageName);
+                        notifier.handlePackageInstalled(false, this.packageName);
                     }
 
                     notificationManager.cancel(4);
@@ -298,9 +300,9 @@ public class BluetoothAlertActivity extends AppCompatActivity
                 case 8:
 
                     if (whichButtonClicked == DialogInterface.BUTTON_POSITIVE) {
-                        notifier.handlePackageAlert();
+                        notifier.logPackageInstalled();
                     } else if (whichButtonClicked == DialogInterface.BUTTON_NEGATIVE) {
-                        notifier.setPackageAlertEnabled(false, this.packageName);
+                        notifier.handlePackageInstalled(false, this.packageName);
                     }
 
                     notificationManager.cancel(5);
