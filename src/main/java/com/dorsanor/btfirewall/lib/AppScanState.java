@@ -10,9 +10,11 @@ import shared.lib.state.core.AppState;
 public class AppScanState implements AppState {
 	private static AppScanState instance = null;
 
+	private final Context context;
 	private final FirewallPreferences preferences;
 
 	private AppScanState(Context context) {
+		this.context = context;
 		preferences = FirewallPreferences.getInstance(context);
 	}
 
@@ -34,11 +36,8 @@ public class AppScanState implements AppState {
 		preferences.putBoolean("app_scanning", scanning);
 	}
 
-	/**
-	 * Monitoring is on while the firewall is started or logging is enabled.
-	 */
 	public boolean isMonitored() {
-		return preferences.isFirewallStarted() || preferences.isLoggingEnabled();
+		return MonitorState.getInstance(context).isMonitoring();
 	}
 
 	/**

@@ -31,6 +31,7 @@ public final class FirewallManager {
 	 */
 	public void startMonitoring() {
 		FirewallPreferences.getInstance(context).setFirewallStarted(true);
+		MonitorState.getInstance(context).refresh();
 	}
 		
 	public void stopMonitoring() {
@@ -44,5 +45,6 @@ public final class FirewallManager {
 		}
 		// The started flag is turned off only after the device table has been emptied.
 		FirewallPreferences.getInstance(context).setFirewallStarted(false);
+		MonitorState.getInstance(context).refresh();
 	}
 }

@@ -34,6 +34,7 @@ class MainCheckChangeListener implements CompoundButton.OnCheckedChangeListener 
             } else {
                 activity.settings.setLoggingEnabled(false);
             }
+            MonitorState.getInstance(activity).refresh();
             break;
         case R.id.btn_strictmode_state: //on off for strict mode
             // Turning on waits for StrictModeConfirmListener; StrictModeCancelListener unticks the
