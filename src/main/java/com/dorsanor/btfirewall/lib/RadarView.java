@@ -410,6 +410,8 @@ class RadarView extends View implements DialogInterface.OnClickListener {
 					BluetoothDevice device = deviceInfo.device;
 
 					String status = null;
+					// A device still bonding is offered only Cancel, whatever the last tap offered.
+					pendingAction = R.string.str_cancel;
 					if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
 						status = resources.getString(R.string.str_paired);
 						pendingAction = R.string.str_unpair;
