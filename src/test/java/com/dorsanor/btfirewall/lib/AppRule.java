@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 /**
  * Test support: runs what Android would run for the app under Robolectric (the services it
  * starts, the event executor's queue, the main looper), reads the app's log, and after each test
- * clears the app's process-wide singletons, which Robolectric keeps from one test to the next.
+ * clears the app's process-wide state, which Robolectric keeps from one test to the next.
  */
 public class AppRule extends ExternalResource {
 
@@ -95,6 +95,8 @@ public class AppRule extends ExternalResource {
                 setStatic(singleton, "instance", null);
             }
             setStatic(BluetoothController.class, "adapter", null);
+            // Set by the tasks that turn Bluetooth on.
+            FirewallMain.backPressWarned = false;
         } catch (Exception e) {
             throw new AssertionError(e);
         }

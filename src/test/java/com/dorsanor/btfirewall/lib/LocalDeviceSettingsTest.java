@@ -16,7 +16,6 @@ import com.dorsanor.android.bluetooth.firewall.R;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +47,6 @@ public class LocalDeviceSettingsTest {
     private void removePairing() {
         paired.showContextMenuForChild(paired.getChildAt(0));
         Screens.contextMenuItem(0);
-    }
-
-    @After
-    public void clearBackPressFlag() {
-        // RemovePairingTask sets this static when it turns Bluetooth on; the next test must not see it
-        FirewallMain.backPressWarned = false;
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.dorsanor.android.bluetooth.firewall.FirewallMainPaid;
 import com.dorsanor.android.bluetooth.firewall.R;
 import com.dorsanor.btfirewall.lib.monitoring.service.MonitoringService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,11 +50,6 @@ public class MainScreenTest {
         idle();
         prefs = main.getSharedPreferences("firewall_preferences", 0);
         rule.shadowApp().clearStartedServices(); // the monitoring service and the first app scan
-    }
-
-    @After
-    public void reset() {
-        FirewallMain.backPressWarned = false;
     }
 
     @Test
