@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,6 +71,8 @@ public class PasswordTest {
         click(gate, R.id.btn_enter_pass_ok);
         assertEquals(FirewallMainPaid.class.getName(),
                 rule.shadowApp().getNextStartedActivity().getComponent().getClassName());
+        assertTrue("the gate stays under no screen it opens", (gate.getPackageManager()
+                .getActivityInfo(gate.getComponentName(), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
 
         click(gate, R.id.btn_enter_pass_hint);
         Dialog hint = ShadowDialog.getLatestDialog();
