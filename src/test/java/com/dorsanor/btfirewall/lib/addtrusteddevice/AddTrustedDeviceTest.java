@@ -1,6 +1,7 @@
 package com.dorsanor.btfirewall.lib.addtrusteddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.dorsanor.btfirewall.lib.AppRule;
 import com.dorsanor.btfirewall.lib.FirewallDialogHelper;
 import com.dorsanor.btfirewall.lib.R;
 import com.dorsanor.btfirewall.lib.Ui;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import java.util.Collections;
 
@@ -46,6 +50,9 @@ public class AddTrustedDeviceTest {
                 Collections.singleton(device("00:11:22:33:44:55", "Headset")));
         AddTrustedDeviceActivity screen = Robolectric.buildActivity(AddTrustedDeviceActivity.class).setup().get();
         idle();
+        assertEquals(screen.getString(R.string.str_add_trusted_device), ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+        assertNotNull("the bottom navigation's labels need a fill under them",
+                ((MaterialShapeDrawable) screen.findViewById(R.id.bottom_navigation).getBackground()).getFillColor());
         View row = ((android.view.ViewGroup) screen.findViewById(R.id.recycler_paired_devices)).getChildAt(0);
         assertEquals("Headset\n00:11:22:33:44:55\n", Ui.texts(row));
 
