@@ -23,7 +23,11 @@ public class BlueBorneNotifier {
 		if (isTrustedDevice || !BlueBorneVulnerabilityCheckActivity.isVulnerable()) {
 			return;
 		}
-		String warning = context.getString(R.string.blueborne_untrusted_connected) + " " + device.getName() + " ("
+		String name = device.getName();
+		if (name == null) {
+			name = context.getString(R.string.str_unknown);
+		}
+		String warning = context.getString(R.string.blueborne_untrusted_connected) + " " + name + " ("
 				+ device.getAddress() + ")";
 
 		if (save) {

@@ -61,5 +61,9 @@ public class BlueBorneTest {
 
         rule.broadcast(event(BluetoothDevice.ACTION_ACL_DISCONNECTED, stranger));
         assertNull(notifications.getNotification(BlueBorneNotifier.NOTIFICATION_ID));
+
+        rule.broadcast(event(BluetoothDevice.ACTION_ACL_CONNECTED, device("AA:BB:CC:00:11:22", null)));
+        assertEquals(rule.app().getString(R.string.blueborne_untrusted_connected) + " " + rule.app().getString(R.string.str_unknown)
+                + " (AA:BB:CC:00:11:22)", notifications.getNotification(BlueBorneNotifier.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT));
     }
 }
