@@ -26,7 +26,7 @@ public class AclEventHandler
     private void notifyDisconnected(Context ctx, BluetoothDevice dev, boolean isTrustedDevice, 
                     boolean remove, boolean log)
     {                
-        notifier.onDeviceConnectionIgnored(ctx, dev, isTrustedDevice, remove, log);
+        notifier.onDeviceDisconnected(ctx, dev, isTrustedDevice, remove, log);
     }
 
     /* ------------------------------------------------------------------- */

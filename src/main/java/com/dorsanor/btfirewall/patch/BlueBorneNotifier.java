@@ -50,7 +50,7 @@ public class BlueBorneNotifier {
 		}
 	}
 
-	public void onDeviceConnectionIgnored(Context context, BluetoothDevice device, boolean isTrustedDevice, boolean remove, boolean log) {
+	public void onDeviceDisconnected(Context context, BluetoothDevice device, boolean isTrustedDevice, boolean remove, boolean log) {
 		if (!isTrustedDevice) {
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
 		}
