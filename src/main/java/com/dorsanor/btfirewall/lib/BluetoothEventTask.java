@@ -190,10 +190,11 @@ public class BluetoothEventTask implements Runnable {
 
     private void onAppInstalled() {
         boolean alertsOnAppInstall = settings.getBoolean("alert_app_installed", true);
+        boolean alert = alertsEnabled && alertsOnAppInstall && inForeground;
 
-        if (alertsEnabled && alertsOnAppInstall && inForeground) {
+        if (alert || loggingEnabled) {
             PackageChangeHandler handler = new PackageChangeHandler();
-            handler.onPackageAdded(intent, context, loggingEnabled);
+            handler.onPackageAdded(intent, context, loggingEnabled, alert);
         }
     }
 
@@ -206,10 +207,11 @@ public class BluetoothEventTask implements Runnable {
 
     private void onAppUpdated() {
         boolean alertsOnAppUpdate = settings.getBoolean("alert_app_updated", true);
+        boolean alert = alertsEnabled && alertsOnAppUpdate && inForeground;
 
-        if (alertsEnabled && alertsOnAppUpdate && inForeground) {
+        if (alert || loggingEnabled) {
             PackageChangeHandler handler = new PackageChangeHandler();
-            handler.onPackageUpdated(intent, context, loggingEnabled);
+            handler.onPackageUpdated(intent, context, loggingEnabled, alert);
         }
     }
 

@@ -65,7 +65,7 @@ class PackageChangeHandler {
 	 * Compares the permission type stored at the last scan with the current one, stores the new
 	 * type and raises an alert only when permissions grow.
 	 */
-	void onPackageUpdated(Intent intent, Context context, boolean needToLogEvent) {
+	void onPackageUpdated(Intent intent, Context context, boolean needToLogEvent, boolean alert) {
 		String alertMesg = null;
 		BluetoothDatabase db = null;
 		Cursor c = null;
@@ -212,8 +212,8 @@ class PackageChangeHandler {
 			}
 		}
 
-		// if permissions have changed...
-		if (alertMesg != null) {
+		// if permissions have changed and alerts are wanted...
+		if (alert && alertMesg != null) {
 			// launch activity to display alert
 			Intent alertIntent = new Intent(context, BluetoothAlertActivity.class);
 			// NEW_TASK is required because this starts an activity from a non-activity context
@@ -237,10 +237,10 @@ class PackageChangeHandler {
 	}
 
 	/**
-	 * Records a newly installed app that holds either Bluetooth permission and alerts the user;
-	 * apps with neither are ignored.
+	 * Records a newly installed app that holds either Bluetooth permission and, when alert is set,
+	 * alerts the user; apps with neither are ignored.
 	 */
-	void onPackageAdded(Intent intent, Context context, boolean needToLogEvent) {
+	void onPackageAdded(Intent intent, Context context, boolean needToLogEvent, boolean alert) {
 		String logMesg = null;
 		String alertMesg = null;
 
@@ -314,6 +314,10 @@ class PackageChangeHandler {
 					if (db != null) {
 						db.close();
 					}
+				}
+
+				if (!alert) {
+					return;
 				}
 
 				// launch activity to display alert

@@ -2,6 +2,7 @@ package com.dorsanor.btfirewall.lib;
 
 import static com.dorsanor.btfirewall.lib.EventSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -73,6 +74,17 @@ public class PackageEventsTest {
         Intent alert = rule.shadowApp().getNextStartedActivity();
         assertEquals(8, alert.getIntExtra("alert_type", -1));
         assertEquals(PACKAGE, alert.getStringExtra("package_name"));
+    }
+
+    /** Rule: with the firewall stopped and logging on, an install is logged and stored but not alerted. */
+    @Test
+    public void withTheFirewallStoppedAnInstallIsLoggedWithoutAnAlert() throws Exception {
+        FirewallPreferences.getInstance(rule.app()).setFirewallStarted(false);
+        installApp(Manifest.permission.BLUETOOTH);
+        rule.broadcast(packageEvent(Intent.ACTION_PACKAGE_ADDED));
+        assertEquals(1, scanResult());
+        assertTrue(rule.log().contains(text(R.string.str_app_installed) + " Spy\n" + text(R.string.log_msg_app_has_bt_perm)));
+        assertNull(rule.shadowApp().getNextStartedActivity());
     }
 
     /** Rule: the removal that is part of an update keeps the app's scan result. */
