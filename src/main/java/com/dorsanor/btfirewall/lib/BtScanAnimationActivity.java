@@ -70,9 +70,9 @@ public class BtScanAnimationActivity extends AppCompatActivity
 		}
 
 	@Override
-	protected void onPause()
+	protected void onDestroy()
 		{
-		super.onPause();
+		super.onDestroy();
 		if (scanReceiver != null)
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(scanReceiver);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -59,12 +60,16 @@ public class AppScanTest {
 
         Ui.withText(main.getWindow().getDecorView(), main.getString(R.string.label_scan_apps)).performClick();
         mainController.pause();
-        BtScanAnimationActivity animation = Robolectric.buildActivity(BtScanAnimationActivity.class,
-                rule.shadowApp().getNextStartedActivity()).setup().get();
+        ActivityController<BtScanAnimationActivity> animationController = Robolectric.buildActivity(
+                BtScanAnimationActivity.class, rule.shadowApp().getNextStartedActivity()).setup();
+        BtScanAnimationActivity animation = animationController.get();
+        animationController.pause();
         rule.runStartedServices();
+        animationController.resume();
         Screens.await(animation::isFinishing);
-        BtScanResultDisplay results = Robolectric.buildActivity(BtScanResultDisplay.class,
-                rule.shadowApp().getNextStartedActivity()).setup().get();
+        Intent opened = rule.shadowApp().getNextStartedActivity();
+        assertEquals(BtScanResultDisplay.class.getName(), opened.getComponent().getClassName());
+        BtScanResultDisplay results = Robolectric.buildActivity(BtScanResultDisplay.class, opened).setup().get();
         ListView list = results.findViewById(R.id.list_bt_scan_result);
         Screens.await(() -> list.getAdapter().getCount() > 0);
         List<String> rows = new ArrayList<String>();
