@@ -47,7 +47,7 @@ class PackageInfoLoader extends AsyncTaskLoader<PackageScanResult> {
 		try {
 			Cursor cursor = btDb.queryLastScanResults();
 			
-			// An empty cursor skips the loop, and in that case it is not closed here.
+			// An empty cursor skips the loop; the cursor is closed either way.
 			if(cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				
@@ -77,9 +77,9 @@ class PackageInfoLoader extends AsyncTaskLoader<PackageScanResult> {
 						break;
 					}
 				} while (cursor.moveToNext());
-				if (cursor != null) {
-					cursor.close();
-				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}finally {
 			// Closing the helper releases the database even when the query or loop throws.
