@@ -40,12 +40,16 @@ class BluetoothScanTask extends AsyncTask<Void,String,Void> {
 	}
 
 	/**
-	 * An interrupt ends the wait silently, so the scan goes on as if the signal had arrived.
+	 * Waits while the flag of the lock (enabling or discovering) is set, so a signal sent before the
+	 * wait or a request that failed does not block. An interrupt ends the wait silently, so the scan
+	 * goes on as if the signal had arrived.
 	 */
 	private void waitOn(Object lock) {
 		synchronized (lock) {
 			try {
-				lock.wait();
+				while (lock == stateLock ? enabling : discovering) {
+					lock.wait();
+				}
 			}
 			catch (InterruptedException e) {
 			}
@@ -66,8 +70,7 @@ class BluetoothScanTask extends AsyncTask<Void,String,Void> {
 
 		// request Bluetooth to be enabled
 		boolean enableSuccess = bluetoothController.enableAdapter();
-		// On failure the flag is cleared but runScan still waits on stateLock, and only a STATE_ON
-		// broadcast seen while enabling is true wakes it.
+		// On failure the flag is cleared, so runScan does not wait on stateLock.
 		if (!enableSuccess) {
 			enabling = false;
 			// update progress message
@@ -76,8 +79,8 @@ class BluetoothScanTask extends AsyncTask<Void,String,Void> {
 	}
 
 	/**
-	 * notify wakes one waiter; if it runs before waitOn starts waiting, the signal is lost and the
-	 * wait blocks.
+	 * notify wakes one waiter; if it runs before waitOn starts waiting, the cleared flag keeps
+	 * waitOn from waiting.
 	 */
 	final void notifyOn(Object lock) {
 		synchronized (lock) {
@@ -117,8 +120,8 @@ class BluetoothScanTask extends AsyncTask<Void,String,Void> {
 		// kept.
 		boolean discoveryStarted = bluetoothController.startDiscovery();
 
-		// If discovery does not start, no finished broadcast will come and the wait on
-		// discoveryLock can block.
+		// If discovery does not start, no finished broadcast will come, so the flag is cleared and
+		// runScan does not wait on discoveryLock.
 		if (!discoveryStarted) {
 			discovering = false;
 

@@ -48,10 +48,16 @@ class DiscoveryTask implements Runnable {
 		FirewallPreferences.getInstance(context).setProcessEvent(true);
 	}
 	
+	/**
+	 * Waits while the flag of the lock (btEnabled or discovering) is set, so a signal sent before
+	 * the wait or a request that failed does not block.
+	 */
 	private void waitOn(Object lock) {
 		synchronized(lock) {
 			try {
-				lock.wait();				
+				while(lock == turnOnLock ? btEnabled : discovering) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 			}			
 		}
@@ -98,8 +104,7 @@ class DiscoveryTask implements Runnable {
 		
 		showMessage(activity.resources.getString(R.string.progress_dialog_msg_discovery_in_progress));
 		discovering = true;
-		// On failure, nothing notifies discoveryLock here, so run() keeps waiting unless the
-		// receiver sends a notify.
+		// On failure the flag is cleared, so run() does not wait on discoveryLock.
 		if(!controller.startDiscovery()) {
 			discovering = false;
 			showMessage(activity.resources.getString(R.string.progress_dialog_msg_error_starting_discovery));	

@@ -50,13 +50,16 @@ final class RemovePairingTask implements Runnable {
 	
 	
 	/**
-	 * Blocks until notifyLock is called on the same object. An interrupt ends the wait early and
-	 * is swallowed, so the caller goes on as if notified.
+	 * Blocks while btEnabled is set, until notifyLock is called on the same object; a signal sent
+	 * before the wait or a failed enable does not block. An interrupt ends the wait early and is
+	 * swallowed, so the caller goes on as if notified.
 	 */
 	private void waitOn(Object lock) {
 		synchronized(lock) {
 			try {
-				lock.wait();				
+				while(btEnabled) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 			}			
 		}
@@ -68,7 +71,7 @@ final class RemovePairingTask implements Runnable {
 	
 	/**
 	 * The receiver is registered before enableAdapter so a quick state change is not missed. If
-	 * enabling fails, btEnabled goes back to false, but nothing here releases the wait in run().
+	 * enabling fails, btEnabled goes back to false, so run() does not wait.
 	 */
 	private void enableBluetooth() {
 		BluetoothController controller = BluetoothController.getInstance();
@@ -147,12 +150,13 @@ final class RemovePairingTask implements Runnable {
 		
 		BluetoothController controller = BluetoothController.getInstance();
 		ArrayList<BluetoothDevice> btDevices = controller.getBondedDevices();	
-		// The adapter's list is replaced in place, so the adapter keeps the same list object.
-		adapter.devices.clear();
-		adapter.devices.addAll(btDevices);
+		// The adapter's list is replaced in place, on the UI thread, so the adapter keeps the same
+		// list object.
 		if(removing){
-			rootView.post(new NotifyAdapterRunnable(this));
+			rootView.post(new NotifyAdapterRunnable(this, btDevices));
 		} else {
+			adapter.devices.clear();
+			adapter.devices.addAll(btDevices);
 			adapter.notifyDataSetChanged();					
 		}
 

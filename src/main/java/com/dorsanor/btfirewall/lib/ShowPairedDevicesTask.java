@@ -24,7 +24,7 @@ final class ShowPairedDevicesTask implements Runnable {
 	private Context    context     = null;
 	private View       view        = null;
 	BaseAdapter        adapter     = null;
-	private ArrayList<BluetoothDevice> devices = null;
+	ArrayList<BluetoothDevice> devices = null;
 
 	ProgressDialog  progressDialog = null;
 	private Resources resources = null;
@@ -50,10 +50,16 @@ final class ShowPairedDevicesTask implements Runnable {
 		progressDialog.setIndeterminate(true);		
 	}
 
+	/**
+	 * Waits while btEnabled is set, so a signal sent before the wait or a failed enable does not
+	 * block.
+	 */
 	private void waitOn(Object lock) {
 		synchronized(lock) {
 			try {
-				lock.wait();				
+				while(btEnabled) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 			}			
 		}
@@ -111,12 +117,12 @@ final class ShowPairedDevicesTask implements Runnable {
 	private void refreshList() {
 		BluetoothController controller = BluetoothController.getInstance();
 		ArrayList<BluetoothDevice> btDevices = controller.getBondedDevices();			
-		devices.addAll(btDevices);
-		// When running is true, this is on the worker thread, so the notify is posted to the UI
-		// thread.
+		// When running is true, this is on the worker thread, so the list change and the notify
+		// are posted to the UI thread.
 		if(running){
-			view.post(new NotifyPairedAdapterRunnable(this));
+			view.post(new NotifyPairedAdapterRunnable(this, btDevices));
 		} else {
+			devices.addAll(btDevices);
 			adapter.notifyDataSetChanged();					
 		}
 	}
@@ -144,8 +150,8 @@ final class ShowPairedDevicesTask implements Runnable {
         // Start the progress dialog on the main thread.
 		view.post(new ShowPairedDialogRunnable(this));		
 		enableBluetooth();
-		// Blocks until the state receiver calls notifyLock(lock). If the receiver never fires,
-		// this thread never resumes.
+		// Blocks until the state receiver calls notifyLock(lock), unless enabling failed or the
+		// adapter was already reported on.
 		waitOn(lock);
 		prefs.setProcessEvent(true);	
 		showMessage(resources.getString(R.string.str_showing_paired_devices));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +83,36 @@ public class AddTrustedDeviceTest {
         assertEquals(1, trusted.getCount());
         trusted.close();
         db.close();
+    }
+
+    private AddTrustedDeviceActivity activity;
+
+    private ListView openWithBluetoothOff(BluetoothDevice paired) {
+        Screens.adapterWithPaired(paired);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        activity = Robolectric.buildActivity(AddTrustedDeviceActivity.class).setup().get();
+        return activity.findViewById(R.id.list_add_trusted_device);
+    }
+
+    /** Rule: when the adapter cannot be turned on, or discovery cannot start, the paired list and the scan still end. */
+    @Test
+    @Config(shadows = Screens.FailingAdapter.class)
+    public void listingAndScanningEndWhenTheAdapterFails() throws Exception {
+        ListView list = openWithBluetoothOff(Screens.device("00:11:22:33:44:55", "Phone"));
+        Screens.await(() -> Screens.rows(list, R.id.txt_add_trusted_dev_name).contains("Phone"));
+        for (boolean enabled : new boolean[] { false, true }) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(enabled);
+            shadowOf(activity).clickMenuItem(R.id.add_trusted_device_menu_scan_devices);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            Screens.await(() -> !progress.isShowing());
+        }
+    }
+
+    /** Rule: an adapter that reports STATE_ON before the task waits for it still lists the paired devices. */
+    @Test
+    @Config(shadows = Screens.QuickAdapter.class)
+    public void anAdapterThatTurnsOnAtOnceListsThePairedDevices() throws Exception {
+        ListView list = openWithBluetoothOff(Screens.device("00:11:22:33:44:55", "Phone"));
+        Screens.await(() -> Screens.rows(list, R.id.txt_add_trusted_dev_name).contains("Phone"));
     }
 }

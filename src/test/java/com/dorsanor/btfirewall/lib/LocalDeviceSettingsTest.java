@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,10 +109,25 @@ public class LocalDeviceSettingsTest {
         Screens.broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         task.join(10000);
+        // Until the posted refresh runs, the adapter still holds the rows the list shows.
+        assertEquals(paired.getCount(), paired.getAdapter().getCount());
         Screens.idle();
 
         assertEquals(BluetoothDevice.BOND_NONE, headset.getBondState());
         assertEquals(Screens.text(R.string.str_pairing_removed), ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.emptyList(), Screens.rows(paired, R.id.txt_dev_name));
+    }
+
+    /** Rule: when the adapter cannot be turned on, the removal still ends. */
+    @Test
+    @Config(shadows = Screens.FailingAdapter.class)
+    public void aRemovalWhoseAdapterCannotTurnOnEnds() throws Exception {
+        Screens.adapterWithPaired(headset);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        open();
+        removePairing();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        Screens.await(() -> Screens.rows(paired, R.id.txt_dev_name).isEmpty());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,5 +74,17 @@ public class RadarTest {
         shadowOf(phone).setBondState(BluetoothDevice.BOND_BONDING);
         tap(radar, 0, -70);
         assertEquals("Cancel", Screens.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    /** Rule: a scan whose adapter cannot be turned on, or whose discovery cannot start, still ends. */
+    @Test
+    @Config(shadows = Screens.FailingAdapter.class)
+    public void aScanThatCannotTurnBluetoothOnOrStartDiscoveryEnds() throws Exception {
+        for (boolean enabled : new boolean[] { false, true }) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(enabled);
+            Robolectric.buildActivity(RadarActivity.class, new Intent(rule.app(), RadarActivity.class)).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            Screens.await(() -> !progress.isShowing());
+        }
     }
 }

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,11 +22,14 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,6 +157,50 @@ public final class Screens {
     static void found(BluetoothDevice device, int rssi) {
         broadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                 .putExtra(BluetoothDevice.EXTRA_RSSI, (short) rssi));
+    }
+
+    /** An adapter whose requests to turn on and to start discovery fail. */
+    @Implements(BluetoothAdapter.class)
+    public static class FailingAdapter extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean enable() {
+            return false;
+        }
+
+        @Implementation
+        protected boolean startDiscovery() {
+            return false;
+        }
+    }
+
+    /**
+     * An adapter that turns on at once: called off the main thread, enable returns after its STATE_ON
+     * broadcast has been handled.
+     */
+    @Implements(BluetoothAdapter.class)
+    public static class QuickAdapter extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean enable() {
+            super.enable();
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                return true;
+            }
+            CountDownLatch handled = new CountDownLatch(1);
+            Context app = RuntimeEnvironment.getApplication();
+            app.registerReceiver(new BroadcastReceiver() {
+                public void onReceive(Context context, Intent intent) {
+                    handled.countDown();
+                }
+            }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+            try {
+                handled.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return true;
+        }
     }
 
     static String text(int id) {
