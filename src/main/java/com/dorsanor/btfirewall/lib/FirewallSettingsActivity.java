@@ -49,6 +49,10 @@ public class FirewallSettingsActivity extends AppCompatActivity {
 		themeHelper.applyTheme();
 
 		super.onCreate(savedInstanceState);
+		// A remove confirmation restored after a configuration change needs the row it was opened for.
+		if (savedInstanceState != null) {
+			pendingRemovePosition = savedInstanceState.getInt("pending_remove_position", -1);
+		}
 		// Titles must load before setupViews, because the settings adapter is built from this
 		// activity.
 		loadSettingTitles();
@@ -298,6 +302,12 @@ public class FirewallSettingsActivity extends AppCompatActivity {
 		// delete leaves the list untouched.
 		trustedAdapter.devices.remove(position);
 		trustedAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pending_remove_position", pendingRemovePosition);
 	}
 
 	@Override

@@ -36,8 +36,6 @@ class SettingsListAdapter extends BaseAdapter {
 
         SettingsViewHolder holder;
 
-        // The checkbox listener and initial checked state are bound only when a row is first
-        // inflated; a reused view keeps what it was given then.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.firewall_settings_list_item, null);
             holder = new SettingsViewHolder(settingsActivity);
@@ -45,15 +43,18 @@ class SettingsListAdapter extends BaseAdapter {
             holder.smallText = (TextView) convertView.findViewById(R.id.text_small);
 
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.chk_box);
-            holder.checkBox.setOnCheckedChangeListener(new SettingCheckListener(settingsActivity, position));
-
-            // set value into checkbox
-            holder.checkBox.setChecked(settingsActivity.isAlertEnabled(position));
 
             convertView.setTag(holder);
         } else {
             holder = (SettingsViewHolder) convertView.getTag();
         }
+
+        // The checkbox listener and checked state are bound for this position every time, so a
+        // recycled row writes and shows its own setting.
+        holder.checkBox.setOnCheckedChangeListener(new SettingCheckListener(settingsActivity, position));
+
+        // set value into checkbox
+        holder.checkBox.setChecked(settingsActivity.isAlertEnabled(position));
 
         // Titles and descriptions are set every time, so recycled rows show the right text.
         holder.bigText.setText(settingsActivity.settingTitles[position]);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirewallSettingsTest {
@@ -43,6 +45,13 @@ public class FirewallSettingsTest {
             assertTrue(KEYS[i], prefs.contains(KEYS[i]));
             assertEquals(KEYS[i], i == 1, prefs.getBoolean(KEYS[i], i != 1));
         }
+
+        // a recycled row shows and writes the setting of its new position
+        CheckBox recycled = list.getAdapter().getView(1, list.getChildAt(0), list).findViewById(R.id.chk_box);
+        assertTrue(recycled.isChecked());
+        recycled.performClick();
+        assertFalse(prefs.getBoolean(KEYS[1], true));
+        assertFalse(prefs.getBoolean(KEYS[0], true));
     }
 
     @Test
@@ -51,12 +60,18 @@ public class FirewallSettingsTest {
         db.addTrustedDevice("00:11:22:33:44:55", "Headset", "Audio Video > Headphones");
         db.addTrustedDevice("66:77:88:99:AA:BB", "Laptop", "Computer > Laptop");
         db.close();
-        ListView list = Robolectric.buildActivity(FirewallSettingsActivity.class).setup().get()
-                .findViewById(R.id.list_trusted_devices);
+        ActivityController<FirewallSettingsActivity> settings = Robolectric.buildActivity(FirewallSettingsActivity.class).setup();
+        ListView list = settings.get().findViewById(R.id.list_trusted_devices);
         assertEquals(Arrays.asList("Headset", "Laptop"), Screens.rows(list, R.id.txt_dev_name));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         Screens.contextMenuItem(0);
+        // the confirmation outlives a configuration change: the recreated screen rebuilds it
+        Bundle state = new Bundle();
+        settings.saveInstanceState(state).pause().stop().destroy();
+        FirewallSettingsActivity recreated = Robolectric.buildActivity(FirewallSettingsActivity.class).setup(state).get();
+        list = recreated.findViewById(R.id.list_trusted_devices);
+        recreated.onCreateDialog(1).show();
         assertEquals(Screens.text(R.string.confirm_mesg_remove_trusted_device), Screens.message());
         Screens.press(DialogInterface.BUTTON_POSITIVE);
 
