@@ -409,7 +409,7 @@ class RadarView extends View implements DialogInterface.OnClickListener {
 					BluetoothDeviceInfo2 deviceInfo = (BluetoothDeviceInfo2) devices.get(index);
 					BluetoothDevice device = deviceInfo.device;
 
-					String status = null;
+					String status = resources.getString(R.string.str_pairing_in_progress);
 					// A device still bonding is offered only Cancel, whatever the last tap offered.
 					pendingAction = R.string.str_cancel;
 					if (device.getBondState() == BluetoothDevice.BOND_BONDED) {

@@ -73,6 +73,7 @@ public class RadarTest {
 
         shadowOf(phone).setBondState(BluetoothDevice.BOND_BONDING);
         tap(radar, 0, -70);
+        assertTrue(Screens.message().contains(Screens.text(R.string.str_pairing_in_progress)));
         assertEquals("Cancel", Screens.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
 
