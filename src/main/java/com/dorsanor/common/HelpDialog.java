@@ -108,9 +108,8 @@ public class HelpDialog {
     private AlertDialog createFullHelpDialog() {
         Builder builder = new Builder(context);
 
-        // Casts to Activity, so a non-Activity context fails here even though logging above allows
-        // it.
-        LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+        // Any context can inflate, so the full help also works for a non-Activity context.
+        LayoutInflater inflater = LayoutInflater.from(context);
 
         // custom title
         View title = new DialogTitleFactory(context).createSolidTitleView(
