@@ -71,6 +71,7 @@ public class BluetoothAlertActivity extends AppCompatActivity implements DialogI
 				else
 					{
 					alertDialog = null;
+					finish();
 					}
 				break;
 
@@ -298,5 +299,8 @@ public class BluetoothAlertActivity extends AppCompatActivity implements DialogI
 	protected void onDestroy()
 		{
 		super.onDestroy();		
+		if (this.dismissRunnable != null)
+			handler.removeCallbacks(this.dismissRunnable);
+		dismissAlert();
 		}
 	}

@@ -85,6 +85,16 @@ public class AlertsTest {
         assertEquals("Phone", adapter.getName());
     }
 
+    /** Rule: a rename in letter case only shows no dialog, and the alert screen closes. */
+    @Test
+    public void aRenameInLetterCaseOnlyClosesTheAlert() throws Exception {
+        adapter.setName("Phone");
+        FirewallPreferences.getInstance(rule.app()).saveDeviceName();
+        adapter.setName("PHONE");
+        rule.broadcast(new Intent(BluetoothAdapter.ACTION_LOCAL_NAME_CHANGED).putExtra(BluetoothAdapter.EXTRA_LOCAL_NAME, "PHONE"));
+        assertTrue(runStartedActivity(rule).isFinishing());
+    }
+
     @Test
     public void denyingABondRemovesIt() throws Exception {
         BluetoothDevice headset = device("00:11:22:33:44:55", "Headset");
