@@ -129,6 +129,14 @@ public class FirewallMain extends SettingsMenuActivity {
 		loggingToggle.setOnCheckedChangeListener(new MainCheckChangeListener(this));
 		strictModeToggle.setOnCheckedChangeListener(new MainCheckChangeListener(this));
 
+		// A Strict Mode warning restored after a configuration change gets its listeners again.
+		MessageDialogFragment strictModeDialog = (MessageDialogFragment) getSupportFragmentManager()
+				.findFragmentByTag("strictmode_confirm_dialog");
+		if (strictModeDialog != null) {
+			strictModeDialog.setPositiveListener(new StrictModeConfirmListener(this));
+			strictModeDialog.setNegativeListener(new StrictModeCancelListener(this));
+		}
+
 		AdLoader adLoader = new AdLoader();
 		adLoader.load(this);
 	}

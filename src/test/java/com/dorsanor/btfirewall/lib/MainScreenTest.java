@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,12 +42,14 @@ public class MainScreenTest {
     public final AppRule rule = new AppRule();
 
     private FirewallMainPaid main;
+    private ActivityController<FirewallMainPaid> controller;
     private SharedPreferences prefs;
 
     @Before
     public void start() throws Exception {
         rule.grantPermissions();
-        main = Robolectric.buildActivity(FirewallMainPaid.class).setup().get();
+        controller = Robolectric.buildActivity(FirewallMainPaid.class).setup();
+        main = controller.get();
         idle();
         prefs = main.getSharedPreferences("firewall_preferences", 0);
         rule.shadowApp().clearStartedServices(); // the monitoring service and the first app scan
@@ -100,6 +103,13 @@ public class MainScreenTest {
         assertFalse(strict.isChecked());
         assertFalse(prefs.getBoolean("bt_strictmode_enabled", true));
         assertLabel(R.id.txt_strictmode_state_display, R.string.str_strictmode_is_off);
+
+        // the warning restored after a configuration change still answers
+        toggle(R.id.btn_strictmode_state);
+        main = controller.recreate().get();
+        DialogFragment restored = (DialogFragment) main.getSupportFragmentManager().getFragments().get(0);
+        button((AlertDialog) restored.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(prefs.getBoolean("bt_strictmode_enabled", false));
     }
 
     @Test
