@@ -46,6 +46,7 @@ public abstract class PermissionRequestActivity extends AppCompatActivity
         {
             case MY_PERMISSIONS_REQUEST: 
             {
+                deniedPermissions.clear();
                 if (grantResults.length > 0) 
                 {
                     int ix;
@@ -63,7 +64,8 @@ public abstract class PermissionRequestActivity extends AppCompatActivity
             }
                 
             default: 
-                break;
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                return;
         }
         
         onPermissionsDenied(deniedPermissions);
