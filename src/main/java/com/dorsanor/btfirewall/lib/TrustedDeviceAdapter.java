@@ -61,10 +61,11 @@ class TrustedDeviceAdapter extends BaseAdapter {
 			holder = (TrustedDeviceViewHolder) convertView.getTag();
 		}
 		
-		// The listener is replaced before setChecked(false). With recycled rows, that uncheck then
-		// goes to the new position's listener and removes its device from the selection.
+		// The old listener is removed before the box shows this row's selection, so a recycled row
+		// does not change the selection.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(activity.selectedDevices.contains(activity.foundDevices.get(index)));
 		holder.checkBox.setOnCheckedChangeListener(new DeviceCheckListener(activity, index));
-		holder.checkBox.setChecked(false);
 		
 		BluetoothDevice device = (BluetoothDevice) activity.foundDevices.get(index);
 		holder.nameView.setText(device.getName());

@@ -51,6 +51,10 @@ public class AddTrustedDeviceTest {
         assertEquals(Arrays.asList("Phone", "Watch"), Screens.rows(list, R.id.txt_add_trusted_dev_name));
 
         list.getChildAt(1).findViewById(R.id.chk_box_add_trusted_dev).performClick();
+        // rebinding the rows keeps the selection and shows it
+        ((android.widget.BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        Screens.idle();
+        assertTrue(((android.widget.CheckBox) list.getChildAt(1).findViewById(R.id.chk_box_add_trusted_dev)).isChecked());
         shadowOf(activity).clickMenuItem(R.id.add_trusted_device_menu_add_trusted_device);
         Screens.press(DialogInterface.BUTTON_POSITIVE);
 
