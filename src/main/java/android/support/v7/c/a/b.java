@@ -116,6 +116,10 @@ public final class b
       {
         Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", exception);
       }
+      finally
+      {
+        parser.close();
+      }
     }
     return colorStateList;
   }

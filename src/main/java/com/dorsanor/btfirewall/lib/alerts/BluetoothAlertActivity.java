@@ -102,9 +102,11 @@ public class BluetoothAlertActivity extends AppCompatActivity
                     newName = intent.getStringExtra("dorsanor.btfirewall.alert_param.newName");
                 }
                
-                // A missing or case-insensitively equal name yields no dialog at all.
+                // A missing or case-insensitively equal name yields no dialog at all, and the
+                // activity finishes.
                 if ((oldName == null) || (newName == null) || oldName.equalsIgnoreCase(newName)){
                     this.dialog = null;
+                    finish();
                     break;
                 }
 
@@ -352,6 +354,13 @@ public class BluetoothAlertActivity extends AppCompatActivity
     protected void onDestroy(){
   
         super.onDestroy();
+
+        if (this.dismissRunnable != null) {
+            this.handler.removeCallbacks(this.dismissRunnable);
+        }
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
          
         return;
      }
