@@ -209,8 +209,7 @@ public class SocialShareHelper {
 	 * own line.
 	 */
 	public void shareAppViaFacebook(String packageName, String referrer) {
-		String appUrl = null;
-		appUrl = StoreLinks.buildStoreUrl(packageName, referrer);
+		String appUrl = StoreLinks.buildStoreUrl(packageName, referrer);
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(this.context.getString(R.string.str_check_this_app));

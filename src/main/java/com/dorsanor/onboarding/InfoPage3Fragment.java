@@ -18,7 +18,7 @@ import com.dorsanor.onboarding.navigation.OnboardingNavigator;
 public class InfoPage3Fragment extends Fragment {
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         return inflater.inflate(R.layout.fragment_info_page3, container, false);
     }
 

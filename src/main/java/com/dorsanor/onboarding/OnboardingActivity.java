@@ -1,6 +1,5 @@
 package com.dorsanor.onboarding;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,7 +38,6 @@ public class OnboardingActivity extends AppCompatActivity implements OnboardingN
         // Saved before finishing, so the next launch closes at once through the check in onCreate.
         onboardingPrefs.setOnboardingCompleted(this, true);
 
-        new Intent();
         setResult(RESULT_OK);
         finish();
     }

@@ -59,7 +59,7 @@ final class DeviceListAdapter extends BaseAdapter {
         }
 
         // The item is looked up on every call, so reused rows show the right device.
-        BluetoothDeviceInfo device = (BluetoothDeviceInfo) devices.get(position);
+        BluetoothDeviceInfo device = devices.get(position);
 
         holder.nameView.setText(device.deviceName);
         holder.addressView.setText(device.address);

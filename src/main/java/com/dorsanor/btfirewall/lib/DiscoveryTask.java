@@ -29,7 +29,6 @@ class DiscoveryTask implements Runnable {
 	DiscoveryTask(AddTrustedDeviceActivity activity, Context context) {
         super();
         this.activity = activity;
-		this.context = null;
 		this.context = context;
 		turnOnLock = new Object();
 		discoveryLock = new Object();

@@ -77,7 +77,7 @@ public class AddTrustedDeviceActivity extends AppCompatActivity {
 
         // Runs on a background thread because the loop sleeps; every view change goes through the
         // handler.
-        new Thread(((Runnable) this        ::animateProgressBar)).start();
+        new Thread(this::animateProgressBar).start();
 
         return;
     }
@@ -156,7 +156,7 @@ public class AddTrustedDeviceActivity extends AppCompatActivity {
 
     final void addTrustedDevices() {
         TrustedDevice trustedDevice = null;
-        BluetoothDatabase notifier = new BluetoothDatabase(this);
+        BluetoothDatabase db = new BluetoothDatabase(this);
 
         try {
             // Each selected entry must be a TrustedDevice, or the cast throws and stops the rest.
@@ -171,19 +171,19 @@ public class AddTrustedDeviceActivity extends AppCompatActivity {
                 // Devices that are already trusted are skipped, so they are neither added nor
                 // logged again.
                 if (!FirewallDialogHelper.isAddressListed(this, deviceHardwareAddr)) {
-                    notifier.addTrustedDevice(deviceHardwareAddr, deviceName, btVersion);
+                    db.addTrustedDevice(deviceHardwareAddr, deviceName, btVersion);
 
                     String msg = getString(R.string.str_trusted_device_added) + " " + deviceName + " (" + deviceHardwareAddr + ")";
 
-                    notifier.addLogEntry(msg);
+                    db.addLogEntry(msg);
                 }
             }
 
             // The toast shows even when every selection was already trusted.
             Toast.makeText(getApplicationContext(), R.string.toast_msg_trusted_device_added, Toast.LENGTH_SHORT).show();
         } finally {
-            // The notifier is closed even when an add fails.
-            notifier.close();
+            // The database is closed even when an add fails.
+            db.close();
         }
 
         // Reached only on success; after an exception the selection stays for a retry.

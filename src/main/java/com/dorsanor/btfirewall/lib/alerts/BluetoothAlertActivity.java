@@ -57,7 +57,7 @@ public class BluetoothAlertActivity extends AppCompatActivity
             this.alertType = args.getInt("alert_type");
             this.alertMessage = args.getString("alert_mesg");
             this.packageName = args.getString("package_name");
-            this.remoteDevice = (BluetoothDevice)args.getParcelable("remote_device");
+            this.remoteDevice = args.getParcelable("remote_device");
         }
         
         return;
@@ -225,7 +225,7 @@ public class BluetoothAlertActivity extends AppCompatActivity
     // --------------------------------------------------
 
     @Override
-    public void onClick(DialogInterface whichButton, int whichButtonClicked) {
+    public void onClick(DialogInterface dialogInterface, int whichButtonClicked) {
 
         try{
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -319,8 +319,8 @@ public class BluetoothAlertActivity extends AppCompatActivity
             // Errors while dismissing are swallowed so the timeout is still removed and the
             // activity still finishes.
             try {
-                if (whichButton != null){
-                    whichButton.dismiss();
+                if (dialogInterface != null){
+                    dialogInterface.dismiss();
                 }
             }
             catch(Exception eDialog){}

@@ -10,9 +10,6 @@ import androidx.core.app.JobIntentService;
 
 import com.dorsanor.btfirewall.lib.AppScanState;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 import shared.lib.state.core.AppState;
 
 /**
@@ -63,15 +60,11 @@ public class EventProcessingService extends JobIntentService {
              
             // If now is more than 'delta' msecs later than the event, then the event
             // has expired.
-        boolean isExpired = (nowMsecs - eventTimeMsecs) > defaultDelta;
-          
-        return isExpired;
+        return (nowMsecs - eventTimeMsecs) > defaultDelta;
     }
     
     private boolean isDuplicate(EventRecord event, Intent newEvent){
         
-        // Not used by the duplicate check.
-        SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm:ss:SS", java.util.Locale.ENGLISH);
         boolean          isDup = false;
         long eventTimeMsecs = event.getTimestamp();
         long nowMsecs = System.currentTimeMillis();
