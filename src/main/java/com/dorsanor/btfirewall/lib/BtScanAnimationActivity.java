@@ -57,7 +57,7 @@ public class BtScanAnimationActivity extends AppCompatActivity
 		setContentView(R.layout.bt_scan_animation);
 
 		// Disable taps outside dialog
-		if (Build.VERSION.SDK_INT > 11)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			setFinishOnTouchOutside(false);
 
 		appNameView = (TextView) findViewById(R.id.app_name);
