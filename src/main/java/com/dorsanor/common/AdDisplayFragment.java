@@ -26,8 +26,8 @@ public class AdDisplayFragment extends Fragment {
 				adView = inflater.inflate(
 						R.layout.lib_googleplay_ad_display_fragment, container,
 						false);
-				// adContainer is only set on this path, and onActivityCreated-style loading in d()
-				// passes it to the loader for case 1.
+				// adContainer is only set on this path, and onActivityCreated passes it to the
+				// loader for case 1.
 				adContainer = (LinearLayout) adView.findViewById(R.id.adPlaceHolder);
 				break;
 			case 3:

@@ -15,14 +15,13 @@ public class EmailSender {
         this.context = context;
     }
 
-    public void sendEmail(String subject, String emails, String title) {
+    public void sendEmail(String subject, String body, String title) {
         // SENDTO with mailto data limits the chooser to email apps.
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setType("text/email");
         intent.setData(Uri.parse("mailto:support@appmaker.example"));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        // The emails argument becomes the message body, not the recipients.
-        intent.putExtra(Intent.EXTRA_TEXT, emails);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
 
         // The title labels the chooser. This throws if no app can handle the intent.
         context.startActivity(Intent.createChooser(intent, title));

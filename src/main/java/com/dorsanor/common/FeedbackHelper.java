@@ -29,20 +29,20 @@ public class FeedbackHelper {
         // For example, "Feedback: MyApp". The app name is the same in both emails.
         String subject = feedbackLabel + ": " + appName;
         // Empty string, which EmailSender puts into the message body.
-        String emails = "";
+        String body = "";
         String title = contactUsLabel + ": " + appName;
 
-        helper.sendEmail(subject, emails, title);
+        helper.sendEmail(subject, body, title);
     }
 
     public void sendImprovementEmail() {
         EmailSender helper = new EmailSender(context);
 
         String subject = feedbackLabel + ": " + appName;
-        String emails = "";
+        String body = "";
         // Only the chooser title differs from the contact email.
         String title = context.getString(R.string.str_please_tell_us_how_to_improve);
 
-        helper.sendEmail(subject, emails, title);
+        helper.sendEmail(subject, body, title);
     }
 }

@@ -23,12 +23,12 @@ public class BluetoothNotificationHandlerService extends IntentService {
         String action = workIntent.getAction();
 
         if (action != null) {
-            boolean rememberChoice = false;
+            boolean autoDenied = false;
 
-            // The autoDenied extra decides whether a deny choice is remembered; it defaults to
+            // The autoDenied extra marks a deny made by the firewall, not the user; it defaults to
             // false when missing.
             if (workIntent.hasExtra("dorsanor.intent.btfirewall.autoDenied")) {
-                rememberChoice = workIntent.getBooleanExtra("dorsanor.intent.btfirewall.autoDenied", false);
+                autoDenied = workIntent.getBooleanExtra("dorsanor.intent.btfirewall.autoDenied", false);
             }
 
             NotificationManager notificationManager =
@@ -39,7 +39,7 @@ public class BluetoothNotificationHandlerService extends IntentService {
             // Unknown actions fall through and do nothing.
             switch (action) {
                 case "dorsanor.intent.btfirewall.bt_turned_on.deny":
-                    actionNotifier.handleBluetoothPower(rememberChoice);
+                    actionNotifier.handleBluetoothPower(autoDenied);
                     break;
                 case "dorsanor.intent.btfirewall.bt_turned_on.allow":
                     actionNotifier.logBluetoothOn();
@@ -51,7 +51,7 @@ public class BluetoothNotificationHandlerService extends IntentService {
                     notificationManager.cancel(1);
                     break;
                 case "dorsanor.intent.btfirewall.device_discovery_started.deny":
-                    actionNotifier.handleDiscoveryState(rememberChoice);
+                    actionNotifier.handleDiscoveryState(autoDenied);
                     notificationManager.cancel(1);
                     break;
             }

@@ -22,23 +22,23 @@ class BluetoothDeviceInfo2 implements Comparable {
 		return 0;
 	}
 
-	public int compareTo(Object object_) {
-		return this.compareRssi((BluetoothDeviceInfo2) object_);
+	public int compareTo(Object obj) {
+		return this.compareRssi((BluetoothDeviceInfo2) obj);
 	}
 
 	@Override
-	public boolean equals(Object object_) {
+	public boolean equals(Object obj) {
 		boolean isEqual = false;
 
-		if (object_ instanceof BluetoothDeviceInfo2) {
-			BluetoothDeviceInfo2 other = (BluetoothDeviceInfo2) object_;
+		if (obj instanceof BluetoothDeviceInfo2) {
+			BluetoothDeviceInfo2 other = (BluetoothDeviceInfo2) obj;
 
 			// Addresses match ignoring case, but hashCode is case sensitive, so addresses
 			// differing only in case would break hashed collections.
-			String s1 = device.getAddress();
-			String s2 = other.device.getAddress();
-			if (s1 != null && s2 != null) {
-				isEqual = s1.equalsIgnoreCase(s2);
+			String address = device.getAddress();
+			String otherAddress = other.device.getAddress();
+			if (address != null && otherAddress != null) {
+				isEqual = address.equalsIgnoreCase(otherAddress);
 			}
 		}
 		return isEqual;
@@ -46,9 +46,9 @@ class BluetoothDeviceInfo2 implements Comparable {
 
 	@Override
 	public int hashCode() {
-		String s1 = device.getAddress();
-		if (s1 != null) {
-			return s1.hashCode();
+		String address = device.getAddress();
+		if (address != null) {
+			return address.hashCode();
 		}
 		// Without an address, equals is always false and the identity hash is used.
 		return super.hashCode();

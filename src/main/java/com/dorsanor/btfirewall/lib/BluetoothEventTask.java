@@ -386,10 +386,10 @@ public class BluetoothEventTask implements Runnable {
         }
 
         //show alert
-        boolean btOnAlertDisabled = settings.getBoolean("alert_bt_on", true);
+        boolean alertsOnBtOn = settings.getBoolean("alert_bt_on", true);
 
         //only launch alert activity if settings are enabled to alert on Bluetooth turned on
-        if (alertsEnabled && btOnAlertDisabled && inForeground) {
+        if (alertsEnabled && alertsOnBtOn && inForeground) {
             Intent alertIntent = new Intent(context, BluetoothAlertActivity.class);
 
             //launch alert activity with new intent

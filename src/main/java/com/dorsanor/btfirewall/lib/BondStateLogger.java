@@ -23,12 +23,12 @@ class BondStateLogger {
 	 * A trusted device's address is in the list checked by isAddressListed; it gets its own
 	 * message text in the log.
 	 */
-	void logBondToNone(Context context, boolean checkForSend) {
+	void logBondToNone(Context context, boolean loggingEnabled) {
 		String deviceName = device.getName();
 		String deviceAddress = device.getAddress();
 		Resources res = context.getResources();
 		boolean isTrustedDevice = FirewallDialogHelper.isAddressListed(context, deviceAddress);
-		if (checkForSend) {
+		if (loggingEnabled) {
 			String logMessage;
 			if (isTrustedDevice) {
 				logMessage = res.getString(R.string.log_msg_bt_trusted_device_bond_state_to_none) + " " + deviceName + " (" + deviceAddress + ")";
@@ -48,12 +48,12 @@ class BondStateLogger {
 		}
 	}
 	
-	void logBondToBondedAndAlert(boolean optFirewallEnabled, boolean optDisplayToastAndAlerts, boolean checkForSend, boolean checkForAlert, Intent btIntent, Context context) {
+	void logBondToBondedAndAlert(boolean alertsOnBonded, boolean alertsEnabled, boolean loggingEnabled, boolean inForeground, Intent btIntent, Context context) {
 		String deviceName = device.getName();
 		String deviceAddress = device.getAddress();
 		Resources res = context.getResources();
 		boolean isTrustedDevice = FirewallDialogHelper.isAddressListed(context, deviceAddress);
-		if (checkForSend) {
+		if (loggingEnabled) {
 			String logMessage;
 			if (isTrustedDevice) {
 				logMessage = res.getString(R.string.log_msg_bt_trusted_device_bond_state_to_bonded) + " " + deviceName + " (" + deviceAddress + ")";
@@ -71,7 +71,7 @@ class BondStateLogger {
 		}
 
 		// The alert needs all three flags set and is raised only for devices that are not trusted.
-		if (checkForAlert && optDisplayToastAndAlerts && optFirewallEnabled) {
+		if (inForeground && alertsEnabled && alertsOnBonded) {
 			if (!isTrustedDevice) {
 				Intent scanAlertIntent = new Intent(context, BluetoothAlertActivity.class);
 				// NEW_TASK is required when starting an activity from a non-activity context such

@@ -68,9 +68,9 @@ public final class BtScanResultDisplay extends AppCompatActivity implements Load
 
 		ArrayList receivedList = new ArrayList();
 
-		ArrayList pacckages = scanResult.getBothPermissionPackages();
+		ArrayList packages = scanResult.getBothPermissionPackages();
 
-		for (Iterator iterator = pacckages.iterator(); iterator.hasNext();)
+		for (Iterator iterator = packages.iterator(); iterator.hasNext();)
 			{
 			PackageInfo packageInfo = (PackageInfo) iterator.next();
 			item = new IconTextItem();
@@ -84,9 +84,9 @@ public final class BtScanResultDisplay extends AppCompatActivity implements Load
 			receivedList.add(item);
 			}
 
-		pacckages = scanResult.getAdminOnlyPackages();
+		packages = scanResult.getAdminOnlyPackages();
 
-		for (Iterator iterator = pacckages.iterator(); iterator.hasNext();)
+		for (Iterator iterator = packages.iterator(); iterator.hasNext();)
 			{
 			PackageInfo packageInfo = (PackageInfo) iterator.next();
 			item = new IconTextItem();
@@ -100,9 +100,9 @@ public final class BtScanResultDisplay extends AppCompatActivity implements Load
 			receivedList.add(item);
 			}
 
-		pacckages = scanResult.getBluetoothOnlyPackages();
+		packages = scanResult.getBluetoothOnlyPackages();
 
-		for (Iterator iterator = pacckages.iterator(); iterator.hasNext();)
+		for (Iterator iterator = packages.iterator(); iterator.hasNext();)
 			{
 			PackageInfo packageInfo = (PackageInfo) iterator.next();
 			item = new IconTextItem();
@@ -139,7 +139,7 @@ public final class BtScanResultDisplay extends AppCompatActivity implements Load
 		}
 
 	@Override
-	public Loader onCreateLoader(int i, Bundle bundle)
+	public Loader onCreateLoader(int id, Bundle bundle)
 		{
 		return new PackageInfoLoader(this);
 		}

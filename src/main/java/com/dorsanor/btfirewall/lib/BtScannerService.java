@@ -34,9 +34,9 @@ public class BtScannerService extends IntentService
 
 			bluetoothDb.clearScanResults();
 
-			for (Iterator iterator1 = bothPermissionPackages.iterator(); iterator1.hasNext();)
+			for (Iterator iterator = bothPermissionPackages.iterator(); iterator.hasNext();)
 				{
-				packageHolder = (PackageInfoHolder) iterator1.next();
+				packageHolder = (PackageInfoHolder) iterator.next();
 				packageInfo = packageHolder.packageInfo;
 
 				appInfo = packageInfo.applicationInfo;
@@ -44,9 +44,9 @@ public class BtScannerService extends IntentService
 				bluetoothDb.addScannedApp(packageInfo.packageName, displayName, 3);
 				}
 
-			for (Iterator iterator1 = adminOnlyPackages.iterator(); iterator1.hasNext();)
+			for (Iterator iterator = adminOnlyPackages.iterator(); iterator.hasNext();)
 				{
-				packageHolder = (PackageInfoHolder) iterator1.next();
+				packageHolder = (PackageInfoHolder) iterator.next();
 				packageInfo = packageHolder.packageInfo;
 
 				appInfo = packageInfo.applicationInfo;
@@ -54,9 +54,9 @@ public class BtScannerService extends IntentService
 				bluetoothDb.addScannedApp(packageInfo.packageName, displayName, 2);
 				}
 
-			for (Iterator iterator1 = bluetoothOnlyPackages.iterator(); iterator1.hasNext();)
+			for (Iterator iterator = bluetoothOnlyPackages.iterator(); iterator.hasNext();)
 				{
-				packageHolder = (PackageInfoHolder) iterator1.next();
+				packageHolder = (PackageInfoHolder) iterator.next();
 				packageInfo = packageHolder.packageInfo;
 
 				appInfo = packageInfo.applicationInfo;
@@ -64,9 +64,9 @@ public class BtScannerService extends IntentService
 				bluetoothDb.addScannedApp(packageInfo.packageName, displayName, 1);
 				}
 
-			for (Iterator iterator1 = noPermissionPackages.iterator(); iterator1.hasNext();)
+			for (Iterator iterator = noPermissionPackages.iterator(); iterator.hasNext();)
 				{
-				packageHolder = (PackageInfoHolder) iterator1.next();
+				packageHolder = (PackageInfoHolder) iterator.next();
 				packageInfo = packageHolder.packageInfo;
 
 				appInfo = packageInfo.applicationInfo;

@@ -52,32 +52,32 @@ class DeviceListAdapter2 extends BaseAdapter
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        DeviceListViewHolder vh = null;
+        DeviceListViewHolder holder = null;
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.generic_device_list_item, null);
 
-            vh = new DeviceListViewHolder(this.activity);
-            vh.nameText = (TextView) convertView.findViewById(R.id.txt_dev_name);
-            vh.addressText = (TextView) convertView.findViewById(R.id.txt_dev_address);
-            vh.classText = (TextView) convertView.findViewById(R.id.txt_dev_class);
+            holder = new DeviceListViewHolder(this.activity);
+            holder.nameText = (TextView) convertView.findViewById(R.id.txt_dev_name);
+            holder.addressText = (TextView) convertView.findViewById(R.id.txt_dev_address);
+            holder.classText = (TextView) convertView.findViewById(R.id.txt_dev_class);
 
-            convertView.setTag(vh);
+            convertView.setTag(holder);
         }
         else {
-            vh = (DeviceListViewHolder) convertView.getTag();
+            holder = (DeviceListViewHolder) convertView.getTag();
         }
 
         // Every element must be a BluetoothDevice, or this cast throws.
         BluetoothDevice device = (BluetoothDevice) this.devices.get(position);
 
-        vh.nameText.setText(device.getName());
-        vh.addressText.setText(device.getAddress());
+        holder.nameText.setText(device.getName());
+        holder.addressText.setText(device.getAddress());
 
         // A describer is built for each bind to produce the class text.
-        DeviceClassDescriber bc = new DeviceClassDescriber(device, this.context);
+        DeviceClassDescriber describer = new DeviceClassDescriber(device, this.context);
 
-        vh.classText.setText(bc.getDeviceClassName());
+        holder.classText.setText(describer.getDeviceClassName());
 
         return convertView;
     }

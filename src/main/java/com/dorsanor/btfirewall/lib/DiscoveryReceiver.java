@@ -72,9 +72,9 @@ class DiscoveryReceiver extends BroadcastReceiver {
 				}
 
 				// send stats event
-				EventLogger2 l = new EventLogger2(context);
+				EventLogger2 statsLogger = new EventLogger2(context);
 				// Reports the device count after deduplication by address.
-				l.logDevicesFound(scanTask.radarActivity.foundDevices.size());
+				statsLogger.logDevicesFound(scanTask.radarActivity.foundDevices.size());
 			}
 		}
 		else if (BluetoothDevice.ACTION_FOUND.equals(action)) {

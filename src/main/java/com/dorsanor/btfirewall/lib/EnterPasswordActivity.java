@@ -30,7 +30,7 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
 	private Handler handler = new Handler();
 	protected Class targetClass = FirewallMain.class;
 	
-	protected boolean permissionsDenied = false;
+	protected boolean allPermissionsGranted = false;
 	private AlertDialog denialDialog = null;
 	
 	/**
@@ -47,9 +47,9 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
 		PermissionChecker permissionChecker = new PermissionChecker(this);
 		String requestedPermissions[] = permissionChecker.getRequestedPermissions();
 		
-		permissionsDenied = permissionChecker.hasAllPermissions(requestedPermissions);
+		allPermissionsGranted = permissionChecker.hasAllPermissions(requestedPermissions);
 		
-		if (!permissionsDenied)
+		if (!allPermissionsGranted)
 			{
 			ArrayList missingPermissions = permissionChecker.getMissingPermissions();
 			
@@ -129,8 +129,8 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
 
 	public void proceed()
 		{
-		Intent settings = new Intent(this, this.targetClass);
-		startActivity(settings);		
+		Intent intent = new Intent(this, this.targetClass);
+		startActivity(intent);		
 		}
 	
 	protected void showDenialDialog(int dialogType)
@@ -221,9 +221,9 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
 
 		checkPermissions();
 
-		// permissionsDenied holds true when every permission is granted; only then may the gate
+		// Only when every permission is granted may the gate
 		// open at once for an app with no password saved.
-		if (permissionsDenied)
+		if (allPermissionsGranted)
 			{
 			checkPasswordSet();
 			}

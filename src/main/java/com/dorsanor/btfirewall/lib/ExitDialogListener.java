@@ -7,11 +7,11 @@ public class ExitDialogListener implements DialogInterface.OnClickListener {
 
     final FirewallMain activity;
 
-    private Activity activity2 = null;
+    private Activity activityToFinish = null;
 
     public ExitDialogListener(FirewallMain firewallMain, Activity activity) {
         this.activity = firewallMain;
-        activity2 = activity;
+        activityToFinish = activity;
     }
 
     /**
@@ -21,7 +21,7 @@ public class ExitDialogListener implements DialogInterface.OnClickListener {
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
             dialogInterface.dismiss();
-            activity2.finish();
+            activityToFinish.finish();
             break;
         }
     }

@@ -98,9 +98,9 @@ public class FirewallActionNotifier
     /**
      * Logs the event, then turns the adapter off again and shows a toast if that fails.
      */
-    public void handleBluetoothPower(boolean log_only)
+    public void handleBluetoothPower(boolean firewall_action)
     {
-        logDecision(log_only, this.context.getString(R.string.log_msg_bt_turned_on));
+        logDecision(firewall_action, this.context.getString(R.string.log_msg_bt_turned_on));
         new com.dorsanor.eventlog.EventLogger2(this.context).logBluetoothTurnedOn();
 
         boolean success = BluetoothController.getInstance().disableAdapter();
@@ -123,9 +123,9 @@ public class FirewallActionNotifier
      * Starts the system uninstall screen for the package, so the user still confirms the removal
      * there.
      */
-    public void handlePackageInstalled(boolean log_only, String package_name)
+    public void handlePackageInstalled(boolean firewall_action, String package_name)
     {
-        logDecision(log_only, this.context.getString(R.string.str_app_installed));
+        logDecision(firewall_action, this.context.getString(R.string.str_app_installed));
         new com.dorsanor.eventlog.EventLogger2(this.context).logAppInstalled(package_name);
 
         // Package names are given as "package:<name>" URIs, for example "package:com.example.app".
@@ -142,19 +142,19 @@ public class FirewallActionNotifier
 
     public void logDeviceBonded(BluetoothDevice device)
     {
-        String s = device.getName();
+        String name = device.getName();
         String address = device.getAddress();
-        logAccepted(this.context.getString(R.string.log_msg_bt_device_bond_state_to_bonded) + " " + s + " (" + address + ")");
+        logAccepted(this.context.getString(R.string.log_msg_bt_device_bond_state_to_bonded) + " " + name + " (" + address + ")");
     }
 
     /**
      * Logs the bond, then removes it straight away.
      */
-    public void handleDeviceBonded(boolean log_only, BluetoothDevice device)
+    public void handleDeviceBonded(boolean firewall_action, BluetoothDevice device)
     {
         // log event
-        String s = device.getName();
-        logDecision(log_only, this.context.getString(R.string.log_msg_bt_device_bond_state_to_bonded) + " " + s);
+        String name = device.getName();
+        logDecision(firewall_action, this.context.getString(R.string.log_msg_bt_device_bond_state_to_bonded) + " " + name);
 
         new com.dorsanor.eventlog.EventLogger2(this.context).logDeviceBonded(device.getName());
 
@@ -169,9 +169,9 @@ public class FirewallActionNotifier
         }
     }
 
-    public void handleDeviceRename(boolean log_only)
+    public void handleDeviceRename(boolean firewall_action)
     {
-        logDecision(log_only, this.context.getString(R.string.log_msg_bt_device_name_changed));
+        logDecision(firewall_action, this.context.getString(R.string.log_msg_bt_device_name_changed));
 
         // An empty saved name means none was stored, and the rename is skipped.
         String device_name = FirewallPreferences.getInstance(this.context).getDeviceName("");
@@ -190,9 +190,9 @@ public class FirewallActionNotifier
         logAccepted(this.context.getString(R.string.log_msg_bt_discovery_started));
     }
 
-    public void handleDiscoveryState(boolean log_only)
+    public void handleDiscoveryState(boolean firewall_action)
     {
-        logDecision(log_only, this.context.getString(R.string.log_msg_bt_discovery_started));
+        logDecision(firewall_action, this.context.getString(R.string.log_msg_bt_discovery_started));
 
         boolean success = BluetoothController.getInstance().cancelDiscovery();
 

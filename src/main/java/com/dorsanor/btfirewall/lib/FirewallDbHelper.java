@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 class FirewallDbHelper extends SQLiteOpenHelper {
-    final BluetoothDatabase logger;
+    final BluetoothDatabase database;
     
-    public FirewallDbHelper(BluetoothDatabase logger, Context context) {
+    public FirewallDbHelper(BluetoothDatabase database, Context context) {
         // Bumping this version number makes SQLiteOpenHelper call onUpgrade on existing databases,
         // so a new version needs a matching branch there.
         super(context, "dorsanor_bt_firewall", null, 5);
-        this.logger = logger;
+        this.database = database;
     }
 
     @Override

@@ -23,13 +23,13 @@ public class FirewallReceiver extends BroadcastReceiver {
 
 		// When both firewall and logging are off, the broadcast is ignored with no task created.
 		if (started || logging) {
-			final boolean alert = preferences.isProcessEvent();
+			final boolean processEvent = preferences.isProcessEvent();
 			final String action = intent.getAction();
 
 			// The task is built before the type is known; for actions not matched below, including
 			// disconnect requests and unknown adapter states, no type is set and the task still
 			// runs.
-			BluetoothEventTask task = new BluetoothEventTask(started, logging, alert, preferences, context, intent);
+			BluetoothEventTask task = new BluetoothEventTask(started, logging, processEvent, preferences, context, intent);
 
 			if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
 				// A missing state extra returns -1, which matches no case.

@@ -128,13 +128,13 @@ public class FirewallSettingsActivity extends AppCompatActivity {
 				cursor.moveToFirst();
 				do {
 
-					// Columns: 0 address, 1 name, 2 alias.
+					// Columns: 0 address, 1 name, 2 class.
 					String address = cursor.getString(0);
 
 					String name = cursor.getString(1);
-					String alias = cursor.getString(2);
+					String deviceClass = cursor.getString(2);
 
-					BluetoothDeviceInfo trustedDevice = new BluetoothDeviceInfo(address, name, alias);
+					BluetoothDeviceInfo trustedDevice = new BluetoothDeviceInfo(address, name, deviceClass);
 
 					trustedAdapter.devices.add(trustedDevice);
 
@@ -147,11 +147,11 @@ public class FirewallSettingsActivity extends AppCompatActivity {
 
 		// The list is sized to 125 dp per row so it shows all rows inside the outer layout; for
 		// example 3 rows at density 2.0 come to 750 px. An empty list keeps its previous height.
-		int descriptionLength = 125;
+		int rowHeightDp = 125;
 		int count = trustedAdapter.devices.size();
 		if (count > 0) {
 			float density = getResources().getDisplayMetrics().density;
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (count * descriptionLength * density));
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (count * rowHeightDp * density));
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(params);
 			trustedList.setLayoutParams(param);
 		}

@@ -55,31 +55,31 @@ final class IconTextAdapter extends BaseAdapter
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        IconTextViewHolder vh = null;
+        IconTextViewHolder holder = null;
 
         if (convertView == null) {
             // A new row view is inflated only when there is no recycled view, and its holder is
             // stored in the tag so later calls skip the findViewById lookups.
             convertView = inflater.inflate(R.layout.list_item_icon_text, null);
 
-            vh = new IconTextViewHolder(this);
+            holder = new IconTextViewHolder(this);
 
-            vh.bigText = (TextView) convertView.findViewById(R.id.img_txt_list_item_big_text);
-            vh.smallText = (TextView) convertView.findViewById(R.id.img_txt_list_item_small_text);
-            vh.icon = (ImageView) convertView.findViewById(R.id.img_txt_list_item_icon);
+            holder.bigText = (TextView) convertView.findViewById(R.id.img_txt_list_item_big_text);
+            holder.smallText = (TextView) convertView.findViewById(R.id.img_txt_list_item_small_text);
+            holder.icon = (ImageView) convertView.findViewById(R.id.img_txt_list_item_icon);
 
-            convertView.setTag(vh);
+            convertView.setTag(holder);
         }
         else {
-            vh = (IconTextViewHolder) convertView.getTag();
+            holder = (IconTextViewHolder) convertView.getTag();
         }
 
         // Every element must be an IconTextItem, or this cast throws.
         IconTextItem item = (IconTextItem) this.items.get(position);
 
-        vh.bigText.setText(item.bigText);
-        vh.smallText.setText(item.smallText);
-        vh.icon.setImageDrawable(item.icon);
+        holder.bigText.setText(item.bigText);
+        holder.smallText.setText(item.smallText);
+        holder.icon.setImageDrawable(item.icon);
 
         return convertView;
     }

@@ -75,10 +75,10 @@ public class LocalDeviceSettingsActivity extends AppCompatActivity
         int numDevs = devices.size();
         if (numDevs > 0)
         {
-            float f = this.getResources().getDisplayMetrics().density;            
+            float density = this.getResources().getDisplayMetrics().density;            
             int MULTI = 125;
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, (int) (numDevs * MULTI * f));            
+                            ViewGroup.LayoutParams.MATCH_PARENT, (int) (numDevs * MULTI * density));            
             pairedDevicesList.setLayoutParams(new LinearLayout.LayoutParams(lp));
         }
         
@@ -102,10 +102,10 @@ public class LocalDeviceSettingsActivity extends AppCompatActivity
         numDevs = devices.size();
         if (numDevs > 0)
         {
-            float f = this.getResources().getDisplayMetrics().density;            
+            float density = this.getResources().getDisplayMetrics().density;            
             int MULTI = 125;
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, (int) (numDevs * MULTI * f));            
+                            ViewGroup.LayoutParams.MATCH_PARENT, (int) (numDevs * MULTI * density));            
             connectedDevices.setLayoutParams(new LinearLayout.LayoutParams(lp));
         }
         

@@ -19,8 +19,8 @@ class MainCheckChangeListener implements CompoundButton.OnCheckedChangeListener 
      * Labels are refreshed after every change, including the strict mode case that only shows the
      * warning.
      */
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean checked) {
-        switch (compoundbutton.getId()) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
+        switch (buttonView.getId()) {
         case R.id.btn_firewall_state: //on off for monitoring Bluetooth
             if (checked) {
                 activity.firewallManager.startMonitoring(); //start scanning in the background for Bluetooth events

@@ -20,38 +20,37 @@ class PackageChangeHandler {
 		// onPackageUpdated to compare against.
 		if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 			// get package name
-			String str = "package:";
+			String prefix = "package:";
 			// The data string is "package:" followed by the package name, so the prefix length is
 			// skipped; a broadcast without data would throw here.
-			int n = str.length();
-			String s1 = intent.getDataString().substring(n);
+			String packageName = intent.getDataString().substring(prefix.length());
 
 			// remove from db
 			BluetoothDatabase db = new BluetoothDatabase(context);
 			try {
 				// cursor columns: 1 = label, 2 = permission type
-				Cursor c = db.queryLastScanResult(s1);
+				Cursor cursor = db.queryLastScanResult(packageName);
 				// Packages with no stored record, such as apps without Bluetooth permissions, are
 				// neither logged nor deleted.
-				if (c.getCount()>0) {
-					c.moveToFirst();
+				if (cursor.getCount()>0) {
+					cursor.moveToFirst();
 
 					// get app label
-					String n2 = c.getString(1);
+					String appLabel = cursor.getString(1);
 
 					// log uninstall event
-					String mesg = context.getResources().getString(R.string.str_app_uninstalled) + " " + n2 + "\n";
+					String mesg = context.getResources().getString(R.string.str_app_uninstalled) + " " + appLabel + "\n";
 					// The log entry is written before the row is deleted because the label comes
 					// from that row.
 					db.addLogEntry(mesg);
 
 					// delete from database
-					db.deleteLastScanResult(s1);
+					db.deleteLastScanResult(packageName);
 				}
 
 				// The cursor is closed only on the normal path; if logging or deleting throws,
 				// only the database is closed.
-				c.close();
+				cursor.close();
 			}
 			finally {
 				if (db != null) {
@@ -68,7 +67,7 @@ class PackageChangeHandler {
 	void onPackageUpdated(Intent intent, Context context, boolean needToLogEvent, boolean alert) {
 		String alertMesg = null;
 		BluetoothDatabase db = null;
-		Cursor c = null;
+		Cursor cursor = null;
 		Resources res = context.getResources();
 
 		// get uid
@@ -101,18 +100,18 @@ class PackageChangeHandler {
 			db = new BluetoothDatabase(context);
 
 			// cursor columns: 1 = label, 2 = permission type
-			c = db.queryLastScanResult(packageName);
+			cursor = db.queryLastScanResult(packageName);
 
 			// only apps with a previous record are compared
-			if (c.getCount()>0) {
+			if (cursor.getCount()>0) {
 				// package previously installed
-				c.moveToFirst();
+				cursor.moveToFirst();
 
 				// get app label and old permissions
-				String n2 = c.getString(1);
+				String appLabel = cursor.getString(1);
 				// Column 2 holds the code written by saveLastScanResult or addScannedApp,
 				// so it uses the same 0 to 3 scale.
-				int permTypeOld = c.getInt(2);
+				int permTypeOld = cursor.getInt(2);
 
 				// log event
 				String mesg = null;
@@ -121,7 +120,7 @@ class PackageChangeHandler {
 				if (permTypeOld != permTypeNew) {
 					// permissions have changed
 
-					mesg = res.getString(R.string.str_app_updated) + " " + n2 + "\n" + res.getString(R.string.str_permissions_have_changed) + "\n";
+					mesg = res.getString(R.string.str_app_updated) + " " + appLabel + "\n" + res.getString(R.string.str_permissions_have_changed) + "\n";
 					// Only rises from 1 or 2 set alertMesg; drops, and any change involving type
 					// 0, are logged without an alert.
 					if (permTypeOld == 1) {
@@ -131,7 +130,7 @@ class PackageChangeHandler {
 							// permission itself is lost.
 							case 2:
 								// permissions have upgraded
-								alertMesg = res.getString(R.string.str_app_updated) + " " + n2 + "\n" + res.getString(R.string.str_permissions_have_changed) + "\n" + res.getString(R.string.str_old_perm) + ": " + res.getString(R.string.str_bt_communication) + "\n" + res.getString(R.string.str_new_perm) + ": " + res.getString(R.string.str_bt_administration);
+								alertMesg = res.getString(R.string.str_app_updated) + " " + appLabel + "\n" + res.getString(R.string.str_permissions_have_changed) + "\n" + res.getString(R.string.str_old_perm) + ": " + res.getString(R.string.str_bt_communication) + "\n" + res.getString(R.string.str_new_perm) + ": " + res.getString(R.string.str_bt_administration);
 
 								// log permission upgrade event
 								mesg += res.getString(R.string.str_old_perm) + ": " + res.getString(R.string.str_bt_communication) + "\n" + res.getString(R.string.str_new_perm) + ": " + res.getString(R.string.str_bt_administration);
@@ -139,7 +138,7 @@ class PackageChangeHandler {
 
 							case 3:
 								// permissions have upgraded
-								alertMesg = res.getString(R.string.str_app_updated) + " " + n2 + "\n" + res.getString(R.string.str_permissions_have_changed) + "\n" + res.getString(R.string.str_old_perm) + ": " + res.getString(R.string.str_bt_communication) + "\n" + res.getString(R.string.str_new_perm) + ": " + res.getString(R.string.str_all_bt_actions);
+								alertMesg = res.getString(R.string.str_app_updated) + " " + appLabel + "\n" + res.getString(R.string.str_permissions_have_changed) + "\n" + res.getString(R.string.str_old_perm) + ": " + res.getString(R.string.str_bt_communication) + "\n" + res.getString(R.string.str_new_perm) + ": " + res.getString(R.string.str_all_bt_actions);
 
 								// log permission upgrade event
 								mesg += res.getString(R.string.str_old_perm) + ": " + res.getString(R.string.str_bt_communication) + "\n" + res.getString(R.string.str_new_perm) + ": " + res.getString(R.string.str_all_bt_actions);
@@ -160,7 +159,7 @@ class PackageChangeHandler {
 
 							case 3:
 								// permissions have upgraded
-								alertMesg = res.getString(R.string.str_app_updated) + " " + n2 + "\n" + res.getString(R.string.str_permissions_have_changed) + "\n" + res.getString(R.string.str_old_perm) + ": " + res.getString(R.string.str_bt_administration) + "\n" + res.getString(R.string.str_new_perm) + ": " + res.getString(R.string.str_all_bt_actions);
+								alertMesg = res.getString(R.string.str_app_updated) + " " + appLabel + "\n" + res.getString(R.string.str_permissions_have_changed) + "\n" + res.getString(R.string.str_old_perm) + ": " + res.getString(R.string.str_bt_administration) + "\n" + res.getString(R.string.str_new_perm) + ": " + res.getString(R.string.str_all_bt_actions);
 
 								// log permission upgrade event
 								mesg += res.getString(R.string.str_old_perm) + ": " + res.getString(R.string.str_bt_administration) + "\n" + res.getString(R.string.str_new_perm) + ": " + res.getString(R.string.str_all_bt_actions);
@@ -188,13 +187,13 @@ class PackageChangeHandler {
 					}
 
 					// save the updated permissions for this app
-					db.saveLastScanResult(packageName, n2, permTypeNew);
+					db.saveLastScanResult(packageName, appLabel, permTypeNew);
 				}
 				else {
 					// permissions not changed
 
 					// log entry
-					mesg = res.getString(R.string.str_app_updated) + " " + n2 + "\n" + res.getString(R.string.str_no_change_in_bt_capabilities);
+					mesg = res.getString(R.string.str_app_updated) + " " + appLabel + "\n" + res.getString(R.string.str_no_change_in_bt_capabilities);
 				}
 
 				// log event
@@ -204,7 +203,7 @@ class PackageChangeHandler {
 					db.addLogEntry(mesg);
 				}
 			}
-			c.close();
+			cursor.close();
 		}
 		finally {
 			if (db != null) {

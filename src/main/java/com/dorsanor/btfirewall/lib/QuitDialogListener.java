@@ -7,11 +7,11 @@ class QuitDialogListener implements DialogInterface.OnClickListener {
 
     final FirewallMain activity;
 
-    private Activity activity2 = null;
+    private Activity hostActivity = null;
 
     QuitDialogListener(FirewallMain firewallMain, Activity activity) {
         this.activity = firewallMain;
-        activity2 = activity;
+        hostActivity = activity;
     }
 
     /**
@@ -31,6 +31,6 @@ class QuitDialogListener implements DialogInterface.OnClickListener {
         }
 
         dialogInterface.dismiss();
-        activity2.onBackPressed();
+        hostActivity.onBackPressed();
     }
 }

@@ -32,13 +32,13 @@ public class SetPasswordActivity extends AppCompatActivity
     
     private void savePassword()
     {
-        EditText ed = (EditText) this.findViewById(R.id.set_pass_password);
-        EditText ed2 = (EditText) this.findViewById(R.id.set_pass_confirm_password);
-        EditText ed3 = (EditText) this.findViewById(R.id.set_pass_hint);
+        EditText passwordField = (EditText) this.findViewById(R.id.set_pass_password);
+        EditText confirmField = (EditText) this.findViewById(R.id.set_pass_confirm_password);
+        EditText hintField = (EditText) this.findViewById(R.id.set_pass_hint);
         
-        String pass = ed.getText().toString().trim();
-        String confirm = ed2.getText().toString().trim();
-        String hint = ed3.getText().toString().trim();
+        String pass = passwordField.getText().toString().trim();
+        String confirm = confirmField.getText().toString().trim();
+        String hint = hintField.getText().toString().trim();
         
         if (pass.equals(""))
         {
@@ -55,8 +55,8 @@ public class SetPasswordActivity extends AppCompatActivity
         else if (!pass.equalsIgnoreCase(confirm))
         {
             showMessage(this, resources.getString(R.string.str_password_entries_not_same));
-            ed.setText("");
-            ed2.setText("");
+            passwordField.setText("");
+            confirmField.setText("");
         }
         else
         {
@@ -66,8 +66,8 @@ public class SetPasswordActivity extends AppCompatActivity
             FirewallDialogHelper.savePassword(this, pass, hint);
             
             showMessage(this, resources.getString(R.string.str_password_set));
-            ed.setText("");
-            ed2.setText("");
+            passwordField.setText("");
+            confirmField.setText("");
             
             EventLogger2 logger = new EventLogger2(this);
             logger.onPasswordSet();

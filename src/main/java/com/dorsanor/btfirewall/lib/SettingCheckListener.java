@@ -9,12 +9,12 @@ class SettingCheckListener implements CompoundButton.OnCheckedChangeListener {
     /**
      * boundIndex must follow the order of settingTitles, which decides which pref key it writes.
      */
-    SettingCheckListener(FirewallSettingsActivity firewallsettingsactivity, int boundIndex) {
-        settingsActivity = firewallsettingsactivity;
+    SettingCheckListener(FirewallSettingsActivity settingsActivity, int boundIndex) {
+        this.settingsActivity = settingsActivity;
         settingIndex = boundIndex;
     }
 
-    public void onCheckedChanged(CompoundButton buttonview, boolean checked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
         // Indices outside 0-7 write nothing.
         switch (settingIndex) {
         case 0:

@@ -16,15 +16,15 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * The second argument is the activity that owns the context menu.
      */
-    SettingsItemClickListener(FirewallSettingsActivity firewallsettingsactivity, Activity settings) {
-        settingsActivity = firewallsettingsactivity;
-        activity = settings;
+    SettingsItemClickListener(FirewallSettingsActivity settingsActivity, Activity activity) {
+        this.settingsActivity = settingsActivity;
+        this.activity = activity;
     }
 
     /**
      * Any row opens the activity's context menu for the tapped view; position and id are not used.
      */
-    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         activity.openContextMenu(view);
     }
 }

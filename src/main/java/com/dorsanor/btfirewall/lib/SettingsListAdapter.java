@@ -14,8 +14,8 @@ class SettingsListAdapter extends BaseAdapter {
     final FirewallSettingsActivity settingsActivity;
     private LayoutInflater inflater = null;
 
-    SettingsListAdapter(FirewallSettingsActivity firewallsettingsactivity, Activity activity) {
-        settingsActivity = firewallsettingsactivity;
+    SettingsListAdapter(FirewallSettingsActivity settingsActivity, Activity activity) {
+        this.settingsActivity = settingsActivity;
         inflater = LayoutInflater.from(activity);
     }
 

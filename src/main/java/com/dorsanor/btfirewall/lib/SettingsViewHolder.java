@@ -12,8 +12,8 @@ class SettingsViewHolder {
     TextView smallText;
     CheckBox checkBox;
 
-    SettingsViewHolder(FirewallSettingsActivity firewallsettingsactivity) {
-        settingsActivity = firewallsettingsactivity;
+    SettingsViewHolder(FirewallSettingsActivity settingsActivity) {
+        this.settingsActivity = settingsActivity;
 
         bigText = null;
         smallText = null;

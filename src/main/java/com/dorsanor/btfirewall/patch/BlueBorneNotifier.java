@@ -19,7 +19,7 @@ import com.dorsanor.btfirewall.lib.BluetoothDatabase;
 public class BlueBorneNotifier {
 	static final int NOTIFICATION_ID = 9;
 
-	public void onDeviceConnected(Context context, BluetoothDevice device, boolean isTrustedDevice, boolean save, boolean log) {
+	public void onDeviceConnected(Context context, BluetoothDevice device, boolean isTrustedDevice, boolean alertsEnabled, boolean log) {
 		if (isTrustedDevice || !BlueBorneVulnerabilityCheckActivity.isVulnerable()) {
 			return;
 		}
@@ -30,7 +30,7 @@ public class BlueBorneNotifier {
 		String warning = context.getString(R.string.blueborne_untrusted_connected) + " " + name + " ("
 				+ device.getAddress() + ")";
 
-		if (save) {
+		if (alertsEnabled) {
 			Intent check = new Intent(context, BlueBorneVulnerabilityCheckActivity.class);
 			check.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -50,7 +50,7 @@ public class BlueBorneNotifier {
 		}
 	}
 
-	public void onDeviceDisconnected(Context context, BluetoothDevice device, boolean isTrustedDevice, boolean remove, boolean log) {
+	public void onDeviceDisconnected(Context context, BluetoothDevice device, boolean isTrustedDevice, boolean alertsEnabled, boolean log) {
 		if (!isTrustedDevice) {
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
 		}
