@@ -94,7 +94,7 @@ class DiscoveryReceiver extends BroadcastReceiver {
 				short rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, (short) 100);
 
 				// record device information
-				BluetoothDeviceInfo2 deviceInfo = new BluetoothDeviceInfo2();
+				FoundDevice deviceInfo = new FoundDevice();
 				deviceInfo.device = device;
 				deviceInfo.deviceType = deviceType;
 				deviceInfo.rssi = rssi;

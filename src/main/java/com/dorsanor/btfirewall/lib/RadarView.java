@@ -140,7 +140,7 @@ class RadarView extends View implements DialogInterface.OnClickListener {
 				float y = (float) (distFromCenter * Math.sin(Math.toRadians(angle)) + yc);
 
 				// get the BluetoothDevice object
-				BluetoothDeviceInfo2 deviceInfo = (BluetoothDeviceInfo2) devices.get(index);
+				FoundDevice deviceInfo = (FoundDevice) devices.get(index);
 				BluetoothDevice device = deviceInfo.device;
 
 				// determine the icon to display for the device represented by this blip
@@ -238,9 +238,9 @@ class RadarView extends View implements DialogInterface.OnClickListener {
 		signalLevels = new float[foundDevices.size()];
 		// displaying signal strength as relative distance
 		int index = -1;
-		BluetoothDeviceInfo2 deviceInfo;
+		FoundDevice deviceInfo;
 		for (Iterator iterator = foundDevices.iterator(); iterator.hasNext();) {
-			deviceInfo = (BluetoothDeviceInfo2) iterator.next();
+			deviceInfo = (FoundDevice) iterator.next();
 			signalLevels[++index] = deviceInfo.rssi;
 		}
 
@@ -259,7 +259,7 @@ class RadarView extends View implements DialogInterface.OnClickListener {
 						// pair current device
 
 						// get BluetoothDevice from current selection
-						BluetoothDeviceInfo2 deviceInfo = (BluetoothDeviceInfo2) devices.get(selectedIndex);
+						FoundDevice deviceInfo = (FoundDevice) devices.get(selectedIndex);
 						BluetoothDevice device = deviceInfo.device;
 
 						ReflectiveBondManager manager = new ReflectiveBondManager();
@@ -284,7 +284,7 @@ class RadarView extends View implements DialogInterface.OnClickListener {
 						// un-pair current device
 
 						// get BluetoothDevice from current selection
-						deviceInfo = (BluetoothDeviceInfo2) devices.get(selectedIndex);
+						deviceInfo = (FoundDevice) devices.get(selectedIndex);
 						device = deviceInfo.device;
 
 						// remove device pairing
@@ -406,7 +406,7 @@ class RadarView extends View implements DialogInterface.OnClickListener {
 					selectedIndex = index;
 
 					// touched location corresponds to a blip
-					BluetoothDeviceInfo2 deviceInfo = (BluetoothDeviceInfo2) devices.get(index);
+					FoundDevice deviceInfo = (FoundDevice) devices.get(index);
 					BluetoothDevice device = deviceInfo.device;
 
 					String status = resources.getString(R.string.str_pairing_in_progress);

@@ -6,12 +6,12 @@ import android.bluetooth.BluetoothDevice;
  * Sorting is by RSSI but equality and hash are by device address, so ordering and equality do not
  * agree.
  */
-class BluetoothDeviceInfo2 implements Comparable {
+class FoundDevice implements Comparable {
 	BluetoothDevice device = null;
 	String deviceType = null;
 	short rssi = 0;
 
-	public int compareRssi(BluetoothDeviceInfo2 other) {
+	public int compareRssi(FoundDevice other) {
 		if (rssi < other.rssi) {
 			return -1;
 		}
@@ -23,15 +23,15 @@ class BluetoothDeviceInfo2 implements Comparable {
 	}
 
 	public int compareTo(Object obj) {
-		return this.compareRssi((BluetoothDeviceInfo2) obj);
+		return this.compareRssi((FoundDevice) obj);
 	}
 
 	@Override
 	public boolean equals(Object obj) {
 		boolean isEqual = false;
 
-		if (obj instanceof BluetoothDeviceInfo2) {
-			BluetoothDeviceInfo2 other = (BluetoothDeviceInfo2) obj;
+		if (obj instanceof FoundDevice) {
+			FoundDevice other = (FoundDevice) obj;
 
 			// Addresses match ignoring case, but hashCode is case sensitive, so addresses
 			// differing only in case would break hashed collections.
