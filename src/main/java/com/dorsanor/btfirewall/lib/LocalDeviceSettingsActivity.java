@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class LocalDeviceSettingsActivity extends AppCompatActivity
 {
     private int selectedPosition = -1;
-    private DeviceListAdapter2 pairedDevicesAdapter = null;
+    private PairedDeviceListAdapter pairedDevicesAdapter = null;
     private DeviceListAdapter connectedDevicesAdapter = null;
     private TextView addressText = null;
     private Resources resources = null;
@@ -65,7 +65,7 @@ public class LocalDeviceSettingsActivity extends AppCompatActivity
          * bonded (paired) devices
          */
         ArrayList devices = bc.getBondedDevices();        
-        pairedDevicesAdapter = new DeviceListAdapter2(this, this, devices);
+        pairedDevicesAdapter = new PairedDeviceListAdapter(this, this, devices);
         ListView pairedDevicesList = (ListView) findViewById(R.id.local_dev_settings_list_paired_devices);
         pairedDevicesList.setAdapter(pairedDevicesAdapter);
         

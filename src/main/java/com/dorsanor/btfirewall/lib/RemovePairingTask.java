@@ -24,7 +24,7 @@ final class RemovePairingTask implements Runnable {
 	private String address = null;
 	Context  context     = null;
 	private View    rootView    = null;
-	DeviceListAdapter2 adapter = null;
+	PairedDeviceListAdapter adapter = null;
 	ProgressDialog  progressDialog = null;
 	Resources resources = null;
 	Object lock = new Object();
@@ -40,7 +40,7 @@ final class RemovePairingTask implements Runnable {
 	 */
 	private boolean removing = false;
 	
-	public RemovePairingTask(String address, Context context, View rootView, DeviceListAdapter2 adapter) {
+	public RemovePairingTask(String address, Context context, View rootView, PairedDeviceListAdapter adapter) {
 		this.address = address;
 		this.context = context;
 		this.rootView = rootView;

@@ -17,14 +17,14 @@ import java.util.ArrayList;
  * Shows BluetoothDevice rows with name, address and class. It keeps a reference to the caller's
  * list, so changes to that list show on the next redraw.
  */
-class DeviceListAdapter2 extends BaseAdapter
+class PairedDeviceListAdapter extends BaseAdapter
 {
     final LocalDeviceSettingsActivity activity;
     private LayoutInflater inflater = null;
     ArrayList devices = null;
     private Context context = null;
 
-    DeviceListAdapter2(LocalDeviceSettingsActivity activity, Activity context, ArrayList devices)
+    PairedDeviceListAdapter(LocalDeviceSettingsActivity activity, Activity context, ArrayList devices)
     {
         super();
 
@@ -52,12 +52,12 @@ class DeviceListAdapter2 extends BaseAdapter
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        DeviceListViewHolder holder = null;
+        PairedDeviceViewHolder holder = null;
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.generic_device_list_item, null);
 
-            holder = new DeviceListViewHolder(this.activity);
+            holder = new PairedDeviceViewHolder(this.activity);
             holder.nameText = (TextView) convertView.findViewById(R.id.txt_dev_name);
             holder.addressText = (TextView) convertView.findViewById(R.id.txt_dev_address);
             holder.classText = (TextView) convertView.findViewById(R.id.txt_dev_class);
@@ -65,7 +65,7 @@ class DeviceListAdapter2 extends BaseAdapter
             convertView.setTag(holder);
         }
         else {
-            holder = (DeviceListViewHolder) convertView.getTag();
+            holder = (PairedDeviceViewHolder) convertView.getTag();
         }
 
         // Every element must be a BluetoothDevice, or this cast throws.

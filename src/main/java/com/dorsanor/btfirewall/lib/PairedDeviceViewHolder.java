@@ -5,14 +5,14 @@ import android.widget.TextView;
 /**
  * Caches the row views of one device list row.
  */
-class DeviceListViewHolder
+class PairedDeviceViewHolder
 {
     final LocalDeviceSettingsActivity activity;
     TextView nameText = null;
     TextView addressText = null;
     TextView classText = null;
 
-    DeviceListViewHolder(LocalDeviceSettingsActivity activity)
+    PairedDeviceViewHolder(LocalDeviceSettingsActivity activity)
     {
         this.activity = activity;
     }
