@@ -26,4 +26,19 @@ public class EventLogger extends com.dorsanor.base.EventLogger
     {
 
     }
+
+    public void onPasswordSet()
+    {
+
+    }
+
+    public void onLogCleared()
+    {
+
+    }
+
+    public void onLogViewed()
+    {
+
+    }
 }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.dorsanor.android.bluetooth.firewall.R;
 import com.dorsanor.common.QuickMenuController;
 import com.dorsanor.common.ThemeHelper;
-import com.dorsanor.events.EventLogger2;
+import com.dorsanor.events.EventLogger;
 
 public class SetPasswordActivity extends AppCompatActivity
 {
@@ -69,7 +69,7 @@ public class SetPasswordActivity extends AppCompatActivity
             passwordField.setText("");
             confirmField.setText("");
             
-            EventLogger2 logger = new EventLogger2(this);
+            EventLogger logger = new EventLogger(this);
             logger.onPasswordSet();
             
             this.finish();

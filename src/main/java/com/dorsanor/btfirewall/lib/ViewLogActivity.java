@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dorsanor.android.bluetooth.firewall.R;
 import com.dorsanor.common.QuickMenuController;
 import com.dorsanor.common.ThemeHelper;
-import com.dorsanor.events.EventLogger2;
+import com.dorsanor.events.EventLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -100,7 +100,7 @@ public class ViewLogActivity extends AppCompatActivity
             db.clearLog();
             logAdapter.clear();
             
-            EventLogger2 logger = new EventLogger2(this);
+            EventLogger logger = new EventLogger(this);
             logger.onLogCleared();            
         }
         finally
@@ -131,7 +131,7 @@ public class ViewLogActivity extends AppCompatActivity
         setupLogList();
         loadLog();
         
-        EventLogger2 logger = new EventLogger2(this);
+        EventLogger logger = new EventLogger(this);
         logger.onLogViewed();
     }
 
