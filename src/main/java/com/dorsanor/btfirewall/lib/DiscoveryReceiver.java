@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.dorsanor.android.bluetooth.firewall.R;
-import com.dorsanor.stats.EventLogger2;
+import com.dorsanor.stats.EventLogger;
 
 /**
  * Handles broadcasts for BluetoothScanTask and reads and changes its flags and locks directly.
@@ -72,7 +72,7 @@ class DiscoveryReceiver extends BroadcastReceiver {
 				}
 
 				// send stats event
-				EventLogger2 statsLogger = new EventLogger2(context);
+				EventLogger statsLogger = new EventLogger(context);
 				// Reports the device count after deduplication by address.
 				statsLogger.logDevicesFound(scanTask.radarActivity.foundDevices.size());
 			}

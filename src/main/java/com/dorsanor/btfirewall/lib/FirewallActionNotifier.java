@@ -101,7 +101,7 @@ public class FirewallActionNotifier
     public void handleBluetoothPower(boolean firewall_action)
     {
         logDecision(firewall_action, this.context.getString(R.string.log_msg_bt_turned_on));
-        new com.dorsanor.eventlog.EventLogger2(this.context).logBluetoothTurnedOn();
+        new com.dorsanor.eventlog.EventLogger(this.context).logBluetoothTurnedOn();
 
         boolean success = BluetoothController.getInstance().disableAdapter();
 
@@ -126,7 +126,7 @@ public class FirewallActionNotifier
     public void handlePackageInstalled(boolean firewall_action, String package_name)
     {
         logDecision(firewall_action, this.context.getString(R.string.str_app_installed));
-        new com.dorsanor.eventlog.EventLogger2(this.context).logAppInstalled(package_name);
+        new com.dorsanor.eventlog.EventLogger(this.context).logAppInstalled(package_name);
 
         // Package names are given as "package:<name>" URIs, for example "package:com.example.app".
         Uri package_uri = Uri.parse("package:" + package_name);
@@ -156,7 +156,7 @@ public class FirewallActionNotifier
         String name = device.getName();
         logDecision(firewall_action, this.context.getString(R.string.log_msg_bt_device_bond_state_to_bonded) + " " + name);
 
-        new com.dorsanor.eventlog.EventLogger2(this.context).logDeviceBonded(device.getName());
+        new com.dorsanor.eventlog.EventLogger(this.context).logDeviceBonded(device.getName());
 
         // remove the bond; a failure is ignored
         String address = device.getAddress();

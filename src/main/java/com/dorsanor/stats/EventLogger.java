@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * App-specific analytics events; like the logger it extends, every call does nothing.
  */
-public class EventLogger2 extends com.dorsanor.base.EventLogger
+public class EventLogger extends com.dorsanor.base.EventLogger
 {
-    public EventLogger2(Context context)
+    public EventLogger(Context context)
     {
         super(context);
     }
