@@ -118,7 +118,7 @@ public class LocalDeviceSettingsActivity extends AppCompatActivity
 
     /* ------------------------------------------------------------------- */
     
-    void openDeviceDetails(int position)
+    void removePairing(int position)
     {
         BluetoothDevice dev = (BluetoothDevice) pairedDevicesAdapter.devices.get(position);
         String addr = dev.getAddress();
@@ -214,7 +214,7 @@ public class LocalDeviceSettingsActivity extends AppCompatActivity
             case 2: 
                 dialog = FirewallDialogHelper.createYesNoDialog(this,
                                 resources.getString(R.string.confirm_mesg_remove_pairing),                                
-                                new PositionConfirmListener(this, selectedPosition));
+                                new RemovePairingConfirmListener(this, selectedPosition));
                 break;
                 
             default:
@@ -232,7 +232,7 @@ public class LocalDeviceSettingsActivity extends AppCompatActivity
         switch (id)
         {
             case 2:
-                PositionConfirmListener yl = new PositionConfirmListener(this, selectedPosition);
+                RemovePairingConfirmListener yl = new RemovePairingConfirmListener(this, selectedPosition);
                 ((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE, 
                                 resources.getString(R.string.str_yes), yl);
                 ((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE, 

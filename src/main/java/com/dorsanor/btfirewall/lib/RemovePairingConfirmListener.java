@@ -3,14 +3,14 @@ package com.dorsanor.btfirewall.lib;
 import android.content.DialogInterface;
 
 /**
- * Opens the details of the device at the stored index only when the positive button is pressed.
+ * Removes the pairing of the device at the stored index only when the positive button is pressed.
  */
-class PositionConfirmListener implements DialogInterface.OnClickListener
+class RemovePairingConfirmListener implements DialogInterface.OnClickListener
 {
     final LocalDeviceSettingsActivity activity;
     private int index = -1;
 
-    PositionConfirmListener(LocalDeviceSettingsActivity activity, int list_index)
+    RemovePairingConfirmListener(LocalDeviceSettingsActivity activity, int list_index)
     {
         this.activity = activity;
         this.index = list_index;
@@ -20,7 +20,7 @@ class PositionConfirmListener implements DialogInterface.OnClickListener
     {
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
-          activity.openDeviceDetails(this.index);
+          activity.removePairing(this.index);
           break;
         }
 
