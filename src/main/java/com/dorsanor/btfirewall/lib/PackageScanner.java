@@ -46,11 +46,9 @@ public class PackageScanner {
 				for (int i=0; i<numPermissions; i++) {
 					String permission = permissions[i];
 					if (permission.equals(android.Manifest.permission.BLUETOOTH_ADMIN)) {
-						// Despite the field names, blocked marks BLUETOOTH_ADMIN and trusted marks
-						// BLUETOOTH.
-						pkgInfoHolder.blocked = true;
+						pkgInfoHolder.hasBluetoothAdmin = true;
 					} else if (permission.equals(android.Manifest.permission.BLUETOOTH)) {
-						pkgInfoHolder.trusted = true;
+						pkgInfoHolder.hasBluetooth = true;
 					}
 				}
 			}
@@ -59,15 +57,15 @@ public class PackageScanner {
 		it = allPackages.iterator();
 		while (it.hasNext()) {
 			PackageInfoHolder pkgInfoHolder = (PackageInfoHolder)it.next();
-			if (pkgInfoHolder.trusted) {
-				if (pkgInfoHolder.blocked) {
+			if (pkgInfoHolder.hasBluetooth) {
+				if (pkgInfoHolder.hasBluetoothAdmin) {
 					bothPermissionPackages.add(pkgInfoHolder);
 				} else {
 					bluetoothOnlyPackages.add(pkgInfoHolder);
 				}
 			} else {
-				if (pkgInfoHolder.blocked) {
-					if (pkgInfoHolder.trusted) {
+				if (pkgInfoHolder.hasBluetoothAdmin) {
+					if (pkgInfoHolder.hasBluetooth) {
 						bothPermissionPackages.add(pkgInfoHolder);
 					} else {
 						adminOnlyPackages.add(pkgInfoHolder);
