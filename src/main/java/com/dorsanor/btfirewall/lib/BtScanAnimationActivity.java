@@ -16,7 +16,7 @@ public class BtScanAnimationActivity extends AppCompatActivity
 	TextView appNameView = null;
 	TextView scanHeaderView = null;
 	boolean scanComplete = false;
-	boolean resultsOpened = false;
+	boolean animationFinished = false;
 
 	private ScanCompletedReceiver scanReceiver = null;
 

@@ -50,7 +50,7 @@ class ScanAnimationTask extends AsyncTask<Void, String, Void> {
 		scanApplications();
         // Together with scanComplete this forms a handshake: whichever of this task or the
         // receiver finishes second opens the results.
-        activity.resultsOpened = true;
+        activity.animationFinished = true;
     	if (activity.scanComplete) {
     		activity.openResultsScreen();
     	}

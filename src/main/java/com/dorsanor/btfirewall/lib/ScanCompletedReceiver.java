@@ -22,7 +22,7 @@ class ScanCompletedReceiver extends BroadcastReceiver {
 		// Comparing with action.equals throws if an intent arrives with no action.
 		if (action.equals("dorsanor.intent.btfirewall.APP_SCAN_COMPLETED")) {
 			activity.scanComplete = true;
-			if (activity.resultsOpened) {
+			if (activity.animationFinished) {
 				activity.openResultsScreen();
 			}
 		}
