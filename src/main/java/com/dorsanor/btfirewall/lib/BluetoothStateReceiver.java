@@ -28,8 +28,8 @@ class BluetoothStateReceiver extends BroadcastReceiver {
         	switch(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)) {
 	        	case BluetoothAdapter.STATE_ON:
 	        		// wake up whoever is waiting for the adapter to be turned on
-	        		if(owner.btEnabled) {
-	        			owner.btEnabled = false;
+	        		if(owner.enabling) {
+	        			owner.enabling = false;
 	        			owner.notifyLock(owner.turnOnLock);
 	        		}
 	  	         	break;

@@ -19,7 +19,7 @@ class DiscoveryTask implements Runnable {
 	Object turnOnLock = null;
 	Object discoveryLock = null;
 	boolean discovering = false;
-	boolean btEnabled = false;
+	boolean enabling = false;
 	/**
 	 * True only when this task turned the adapter on, so cleanUp turns off only what it turned on.
 	 */
@@ -33,7 +33,7 @@ class DiscoveryTask implements Runnable {
 		turnOnLock = new Object();
 		discoveryLock = new Object();
 		discovering = false;
-		btEnabled = false;
+		enabling = false;
 		enabledByUs = false;
 	}
 	
@@ -48,13 +48,13 @@ class DiscoveryTask implements Runnable {
 	}
 	
 	/**
-	 * Waits while the flag of the lock (btEnabled or discovering) is set, so a signal sent before
+	 * Waits while the flag of the lock (enabling or discovering) is set, so a signal sent before
 	 * the wait or a request that failed does not block.
 	 */
 	private void waitOn(Object lock) {
 		synchronized(lock) {
 			try {
-				while(lock == turnOnLock ? btEnabled : discovering) {
+				while(lock == turnOnLock ? enabling : discovering) {
 					lock.wait();
 				}
 			} catch (InterruptedException e) {
@@ -68,11 +68,11 @@ class DiscoveryTask implements Runnable {
 	
 	private void enableBluetooth() {
 		BluetoothController controller = BluetoothController.getInstance();
-		btEnabled = true;
+		enabling = true;
 		enabledByUs = true;
 		showMessage(activity.resources.getString(R.string.progress_dialog_msg_turning_on_bt));
 		if(!controller.enableAdapter()) {
-			btEnabled = false;
+			enabling = false;
 			showMessage(activity.resources.getString(R.string.progress_dialog_msg_error_turning_on_bt));	
 			FirewallPreferences.getInstance(context).setProcessEvent(true);
 		}

@@ -19,8 +19,8 @@ class PairedDevicesStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())
 				&& intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON
-				&& owner.btEnabled) {
-			owner.btEnabled = false;
+				&& owner.enabling) {
+			owner.enabling = false;
 			owner.notifyLock(owner.lock);
 		}
 	}

@@ -28,7 +28,7 @@ final class RemovePairingTask implements Runnable {
 	ProgressDialog  progressDialog = null;
 	Resources resources = null;
 	Object lock = new Object();
-	boolean btEnabled = false;
+	boolean enabling = false;
 	/**
 	 * The receiver is given this task so it can call notifyLock on lock once the adapter state
 	 * changes.
@@ -50,14 +50,14 @@ final class RemovePairingTask implements Runnable {
 	
 	
 	/**
-	 * Blocks while btEnabled is set, until notifyLock is called on the same object; a signal sent
+	 * Blocks while enabling is set, until notifyLock is called on the same object; a signal sent
 	 * before the wait or a failed enable does not block. An interrupt ends the wait early and is
 	 * swallowed, so the caller goes on as if notified.
 	 */
 	private void waitOn(Object lock) {
 		synchronized(lock) {
 			try {
-				while(btEnabled) {
+				while(enabling) {
 					lock.wait();
 				}
 			} catch (InterruptedException e) {
@@ -71,16 +71,16 @@ final class RemovePairingTask implements Runnable {
 	
 	/**
 	 * The receiver is registered before enableAdapter so a quick state change is not missed. If
-	 * enabling fails, btEnabled goes back to false, so run() does not wait.
+	 * the adapter cannot be turned on, enabling goes back to false, so run() does not wait.
 	 */
 	private void enableBluetooth() {
 		BluetoothController controller = BluetoothController.getInstance();
-		btEnabled = true;
+		enabling = true;
 		FirewallMain.backPressWarned = true;
 		registerReceiver();
 		showMessage(resources.getString(R.string.progress_dialog_msg_turning_on_bt));
 		if(!controller.enableAdapter()) {
-			btEnabled = false;
+			enabling = false;
 			showMessage(resources.getString(R.string.progress_dialog_msg_error_turning_on_bt));	
 		}
 	}

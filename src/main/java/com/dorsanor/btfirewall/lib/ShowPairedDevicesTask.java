@@ -29,7 +29,7 @@ final class ShowPairedDevicesTask implements Runnable {
 	ProgressDialog  progressDialog = null;
 	private Resources resources = null;
 	Object lock = new Object();
-	boolean btEnabled = false;
+	boolean enabling = false;
 	private PairedDevicesStateReceiver stateReceiver = new PairedDevicesStateReceiver(this);  
 	private boolean running = false;
 
@@ -51,13 +51,13 @@ final class ShowPairedDevicesTask implements Runnable {
 	}
 
 	/**
-	 * Waits while btEnabled is set, so a signal sent before the wait or a failed enable does not
+	 * Waits while enabling is set, so a signal sent before the wait or a failed enable does not
 	 * block.
 	 */
 	private void waitOn(Object lock) {
 		synchronized(lock) {
 			try {
-				while(btEnabled) {
+				while(enabling) {
 					lock.wait();
 				}
 			} catch (InterruptedException e) {
@@ -71,12 +71,12 @@ final class ShowPairedDevicesTask implements Runnable {
 
 	private void enableBluetooth() {
 		BluetoothController controller = BluetoothController.getInstance();
-		btEnabled = true;
+		enabling = true;
 		FirewallMain.backPressWarned = true;
 		registerReceiver();
 		showMessage(resources.getString(R.string.progress_dialog_msg_turning_on_bt));
 		if(!controller.enableAdapter()) {
-			btEnabled = false;
+			enabling = false;
 			showMessage(resources.getString(R.string.progress_dialog_msg_error_turning_on_bt));	
 		}
 	}
