@@ -63,7 +63,7 @@ class BluetoothScanTask extends AsyncTask<Void,String,Void> {
 		enabling = true;
 
 		// Set before the adapter is turned on; its meaning lives in FirewallMain.
-		FirewallMain.backPressWarned = true;
+		FirewallMain.bluetoothTurnedOnByApp = true;
 
 		// update progress message
 		publishProgress(radarActivity.resources.getString(R.string.progress_dialog_msg_turning_on_bt));

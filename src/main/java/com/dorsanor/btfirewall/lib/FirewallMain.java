@@ -40,10 +40,10 @@ import java.util.Date;
 public class FirewallMain extends SettingsMenuActivity {
 
 	/**
-	 * Static, so it survives activity recreation, and nothing in this class ever sets it; while it
-	 * stays false, Back always shows the exit toast and never the turn-off dialog.
+	 * Static, so it survives activity recreation. The tasks that turn Bluetooth on set it; while it
+	 * is false, Back always shows the exit toast and never the turn-off dialog.
 	 */
-	static boolean backPressWarned = false;
+	static boolean bluetoothTurnedOnByApp = false;
 
 	/**
 	 * The running main screen class, restarted by the theme switch; subclasses set their own.
@@ -500,7 +500,7 @@ public class FirewallMain extends SettingsMenuActivity {
 
 		// The turn-off dialog appears only when Bluetooth is still on; otherwise the toast shows
 		// and the activity leaves as normal.
-		if (backPressWarned && bluetoothController.isEnabled()) {
+		if (bluetoothTurnedOnByApp && bluetoothController.isEnabled()) {
 			showDialog(2);
 		}
 		else {

@@ -21,12 +21,12 @@ class QuitDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         switch (which) {
         case DialogInterface.BUTTON_NEGATIVE: //no
-            FirewallMain.backPressWarned = false;
+            FirewallMain.bluetoothTurnedOnByApp = false;
             break;
         case DialogInterface.BUTTON_POSITIVE: //yes
             // Only the yes button stops monitoring before leaving.
             activity.stopBtMonitoring();
-            FirewallMain.backPressWarned = false;
+            FirewallMain.bluetoothTurnedOnByApp = false;
             break;
         }
 

@@ -72,7 +72,7 @@ final class ShowPairedDevicesTask implements Runnable {
 	private void enableBluetooth() {
 		BluetoothController controller = BluetoothController.getInstance();
 		enabling = true;
-		FirewallMain.backPressWarned = true;
+		FirewallMain.bluetoothTurnedOnByApp = true;
 		registerReceiver();
 		showMessage(resources.getString(R.string.progress_dialog_msg_turning_on_bt));
 		if(!controller.enableAdapter()) {

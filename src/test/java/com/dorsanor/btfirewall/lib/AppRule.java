@@ -96,7 +96,7 @@ public class AppRule extends ExternalResource {
             }
             setStatic(BluetoothController.class, "adapter", null);
             // Set by the tasks that turn Bluetooth on.
-            FirewallMain.backPressWarned = false;
+            FirewallMain.bluetoothTurnedOnByApp = false;
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -149,24 +149,24 @@ public class MainScreenTest {
     public void quitDialogTurnsBluetoothOffOnlyWhenConfirmed() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        FirewallMain.backPressWarned = true; // as the tasks that turned Bluetooth on leave it
+        FirewallMain.bluetoothTurnedOnByApp = true; // as the tasks that turned Bluetooth on leave it
 
         main.onBackPressed();
         assertFalse(main.isFinishing());
         button((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(adapter.isEnabled());
-        assertFalse(FirewallMain.backPressWarned);
+        assertFalse(FirewallMain.bluetoothTurnedOnByApp);
         assertTrue(main.isFinishing());
 
         main = Robolectric.buildActivity(FirewallMainPaid.class).setup().get();
-        FirewallMain.backPressWarned = true;
+        FirewallMain.bluetoothTurnedOnByApp = true;
         main.onBackPressed();
         AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.confirm_mesg_turn_off_bt),
                 ((TextView) quit.findViewById(android.R.id.message)).getText().toString());
         button(quit, DialogInterface.BUTTON_POSITIVE);
         assertFalse(adapter.isEnabled());
-        assertFalse(FirewallMain.backPressWarned);
+        assertFalse(FirewallMain.bluetoothTurnedOnByApp);
         assertEquals(main.getString(R.string.alert_msg_exit_firewall), ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
     }
