@@ -152,7 +152,7 @@ public class BluetoothAlertActivity extends AppCompatActivity
      * Acts on the alert on the user's behalf, as strict mode does when its timeout ends; types 2
      * and 5 have no action here.
      */
-    final void setAlertEnabled(){
+    final void performAlertAction(){
 
         FirewallActionNotifier notifier = new FirewallActionNotifier(this);
 

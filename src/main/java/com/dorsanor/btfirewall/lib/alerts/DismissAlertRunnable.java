@@ -16,7 +16,7 @@ class DismissAlertRunnable implements Runnable {
         try {
             alertActivity.dismissDialog();
         } catch (Exception ex) {}
-        alertActivity.setAlertEnabled();
+        alertActivity.performAlertAction();
         alertActivity.finish();
     }
 }
