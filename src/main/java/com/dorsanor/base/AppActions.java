@@ -48,7 +48,7 @@ public class AppActions
         String package_name = "com.dorsanor.android.bluetooth.firewall";
         String utm_source = "utm_source%3Dbt_firewall_app-share";
         SocialShareHelper socialShare = new SocialShareHelper(context);
-        socialShare.showShareDialog(fb_id, twitter_handle, googlePlus_id, g_plus_community, package_name, utm_source).show();
+        socialShare.createShareDialog(fb_id, twitter_handle, googlePlus_id, g_plus_community, package_name, utm_source).show();
     }
 
 }

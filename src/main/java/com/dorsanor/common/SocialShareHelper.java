@@ -99,7 +99,7 @@ public class SocialShareHelper {
 	 * Builds the dialog but does not show it. Each list position maps to an action in
 	 * ShareDialogClickListener.
 	 */
-	public AlertDialog showShareDialog(String facebookID, String facebookUrl,
+	public AlertDialog createShareDialog(String facebookID, String facebookUrl,
 										   String twitterUserID, String twitterScreenName,
 										   String packageName, String referrer) {
 		Builder builder = new Builder(context);
