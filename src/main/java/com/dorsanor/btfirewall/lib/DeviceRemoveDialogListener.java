@@ -10,8 +10,8 @@ class DeviceRemoveDialogListener implements DialogInterface.OnClickListener {
     final FirewallSettingsActivity settingsActivity;
     private int index = -1;
 
-    DeviceRemoveDialogListener(FirewallSettingsActivity firewallsettingsactivity, int selectedIndex) {
-        settingsActivity = firewallsettingsactivity;
+    DeviceRemoveDialogListener(FirewallSettingsActivity settingsActivity, int selectedIndex) {
+        this.settingsActivity = settingsActivity;
         index = selectedIndex;
     }
 

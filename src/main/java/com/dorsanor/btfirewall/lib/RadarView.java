@@ -288,9 +288,9 @@ class RadarView extends View implements DialogInterface.OnClickListener {
 						device = deviceInfo.device;
 
 						// remove device pairing
-						ReflectiveBondManager manager2 = new ReflectiveBondManager();
+						ReflectiveBondManager unbondManager = new ReflectiveBondManager();
 						try {
-							boolean removed = manager2.removeBond(device.getAddress());
+							boolean removed = unbondManager.removeBond(device.getAddress());
 							if (removed) {
 								// pairing removed
 
